@@ -1,0 +1,83 @@
+package com.jd.maikangapp.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jd.maikangapp.R;
+import com.jd.maikangapp.bean.WzBean;
+
+import java.util.List;
+
+/**
+ * Grid of time slots. Each run of three cells is morning, afternoon and evening.
+ */
+public class SecondOutpaieGridviewAdapter extends BaseAdapter {
+	List<WzBean> dList;
+	WzBean dBean;
+	Activity activity;
+
+	public SecondOutpaieGridviewAdapter(List<WzBean> dList, Activity activity) {
+		this.dList = dList;
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		// A null list is treated as empty.
+		return dList != null ? dList.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return dList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			convertView = activity.getLayoutInflater().inflate(R.layout.gv_outpaiehabit, null);
+			viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+			viewHolder.rl_bg = (RelativeLayout) convertView.findViewById(R.id.rl_bg);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// The label comes from position alone, e.g. position 4 → 4 % 3 = 1 → "下午". The list must
+		// be ordered in groups of three.
+		if ((position % 3) == 0) {
+			viewHolder.tv_name.setText("上午");
+		} else if ((position % 3) == 1) {
+			viewHolder.tv_name.setText("下午");
+		} else if ((position % 3) == 2) {
+			viewHolder.tv_name.setText("晚上");
+		}
+		dBean = dList.get(position);
+		// getSign() must be non-null. "0" draws the grey style; any other value draws the brown
+		// style.
+		if (dList.get(position).getSign().equals("0")) {
+			viewHolder.rl_bg.setBackgroundResource(R.drawable.btn_worktime);
+			viewHolder.tv_name.setTextColor(viewHolder.tv_name.getResources().getColor(R.color.gray));
+		}else{
+			viewHolder.rl_bg.setBackgroundResource(R.color.brownBE8D38);
+			viewHolder.tv_name.setTextColor(viewHolder.tv_name.getResources().getColor(R.color.white));
+		}
+		return convertView;
+	}
+
+	public class ViewHolder {
+		TextView tv_name;
+		RelativeLayout rl_bg;
+	}
+
+}
