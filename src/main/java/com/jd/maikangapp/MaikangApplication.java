@@ -1,0 +1,50 @@
+package com.jd.maikangapp;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.jd.maikangapp.parser.CommRequest;
+import com.jd.maikangapp.uitl.PreferencesHelper;
+
+/**
+ * The application: holds the request helper, the saved settings and what a WeChat payment hands on
+ * to WXPayEntryActivity (which screen paid, the price, the chat partner and the order).
+ */
+public class MaikangApplication extends Application {
+	private static MaikangApplication instance;
+	public static CommRequest cRequest;
+	public static PreferencesHelper preferences;
+	/** Which screen started the WeChat payment, "0" to "9". */
+	public static String WeiX;
+	public static String price;
+	public static String ryid;
+	public static String rydoctorname;
+	public static String doctorid;
+	public static String orderid;
+
+	public static MaikangApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		cRequest = new CommRequest(this);
+		preferences = new PreferencesHelper(this);
+	}
+
+	public static String getCurProcessName(Context context) {
+		int pid = android.os.Process.myPid();
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		if (manager.getRunningAppProcesses() != null) {
+			for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+				if (info.pid == pid) {
+					return info.processName;
+				}
+			}
+		}
+		return null;
+	}
+}
