@@ -4,8 +4,11 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.jd.maikangapp.net.ServerImageDownloader;
 import com.jd.maikangapp.parser.CommRequest;
 import com.jd.maikangapp.uitl.PreferencesHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: holds the request helper, the saved settings and what a WeChat payment hands on
@@ -33,6 +36,9 @@ public class MaikangApplication extends Application {
 		instance = this;
 		cRequest = new CommRequest(this);
 		preferences = new PreferencesHelper(this);
+		// Images load through a downloader that follows the server setting (maikang.server).
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.imageDownloader(new ServerImageDownloader(this)).build());
 	}
 
 	public static String getCurProcessName(Context context) {
