@@ -6,9 +6,21 @@ import android.content.Context;
 
 import com.jd.maikangapp.net.ServerImageDownloader;
 import com.jd.maikangapp.parser.CommRequest;
+import com.jd.maikangapp.ry.message.HavasendMessage;
+import com.jd.maikangapp.ry.message.HavasendMessageItemProvider;
+import com.jd.maikangapp.ry.message.InformationMessage;
+import com.jd.maikangapp.ry.message.InformationMessageItemProvider;
+import com.jd.maikangapp.ry.message.SendinformationMessage;
+import com.jd.maikangapp.ry.message.SendinformationMessageItemProvider;
+import com.jd.maikangapp.ry.message.ViewplanMessage;
+import com.jd.maikangapp.ry.message.ViewplanMessageItemProvider;
+import com.jd.maikangapp.ry.message.WritesingleMessage;
+import com.jd.maikangapp.ry.message.WritesingleMessageItemProvider;
 import com.jd.maikangapp.uitl.PreferencesHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import io.rong.imkit.RongIM;
 
 /**
  * The application: holds the request helper, the saved settings and what a WeChat payment hands on
@@ -36,6 +48,19 @@ public class MaikangApplication extends Application {
 		instance = this;
 		cRequest = new CommRequest(this);
 		preferences = new PreferencesHelper(this);
+		// The chat, with the app's message types and the cards that show them in a conversation. A
+		// card's own button opens its screen, so the cards take no click listener.
+		RongIM.init(this);
+		RongIM.registerMessageType(InformationMessage.class);
+		RongIM.registerMessageType(WritesingleMessage.class);
+		RongIM.registerMessageType(HavasendMessage.class);
+		RongIM.registerMessageType(SendinformationMessage.class);
+		RongIM.registerMessageType(ViewplanMessage.class);
+		RongIM.registerMessageTemplate(new InformationMessageItemProvider(null));
+		RongIM.registerMessageTemplate(new WritesingleMessageItemProvider(null));
+		RongIM.registerMessageTemplate(new HavasendMessageItemProvider(null));
+		RongIM.registerMessageTemplate(new SendinformationMessageItemProvider(null));
+		RongIM.registerMessageTemplate(new ViewplanMessageItemProvider(null));
 		// Images load through a downloader that follows the server setting (maikang.server).
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 				.imageDownloader(new ServerImageDownloader(this)).build());

@@ -42,6 +42,7 @@ public final class StandInServer {
 		Router router = new Router(store);
 		FileRoutes.register(router);
 		AccountRoutes.register(router);
+		HomeRoutes.register(router);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", router);
 		executor = Executors.newCachedThreadPool(r -> {

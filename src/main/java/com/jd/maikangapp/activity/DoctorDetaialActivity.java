@@ -276,6 +276,44 @@ public class DoctorDetaialActivity extends BaseActivity implements
         }
     }
 
+    //加载专家详情
+    class LoadLogin implements ThreadWithProgressDialogTask {
+        String json;
+
+        @Override
+        public boolean TaskMain() {
+            json = MaikangApplication.cRequest.get_Doctordetaial(MaikangApplication.preferences.getString("token"), id);
+            return true;
+        }
+
+        @Override
+        public boolean OnTaskDismissed() {
+            return false;
+        }
+
+        @Override
+        public boolean OnTaskDone() {
+            try {
+                if (json == null || json.equals("")) {
+                    showToast("亲，没有数据哦");
+                    return true;
+                }
+                String message = new JSONObject(json).optString("message");
+                String code = new JSONObject(json).optString("code");
+                String data = new JSONObject(json).optString("data");
+                if (code.equals("200")) {
+                    dBean = new Gson().fromJson(data, FamousdoctorBean.class);
+                    showContent();
+                } else {
+                    showToast(message);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+    }
+
     /**
      * Fills the header from dBean. It touches views, so it must run on the UI thread after dBean
      * has been set.

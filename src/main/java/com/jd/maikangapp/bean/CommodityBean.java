@@ -2,7 +2,8 @@ package com.jd.maikangapp.bean;
 
 /**
  * A goods item: in lists, in the detail (get_SHOPTDETAIAL) and as a line of a cart order. price
- * is a numeric string; collect "1" means collected.
+ * is a numeric string; collect "1" means collected; details is the HTML description and typeid
+ * the category (get_Recommendbytype's type), both read by the detail.
  */
 public class CommodityBean {
 	String id;
@@ -12,6 +13,8 @@ public class CommodityBean {
 	String image;
 	String evaluateNum;
 	String collect;
+	String details;
+	String typeid;
 
 	public String getId() {
 		return id;
@@ -29,6 +32,10 @@ public class CommodityBean {
 		return num;
 	}
 
+	public void setNum(String num) {
+		this.num = num;
+	}
+
 	public String getImage() {
 		return image;
 	}
@@ -39,5 +46,13 @@ public class CommodityBean {
 
 	public String getCollect() {
 		return collect;
+	}
+
+	public String getDetails() {
+		return details;
+	}
+
+	public String getTypeid() {
+		return typeid;
 	}
 }

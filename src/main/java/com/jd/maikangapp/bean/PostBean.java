@@ -10,6 +10,7 @@ public class PostBean {
 	String createdate;
 	String authorname;
 	String authorimg;
+	String authorid;	// the author's id (a doctor's or a member's, after author_type)
 	String author_type;
 	String comments;
 	String commentnum;
@@ -37,6 +38,10 @@ public class PostBean {
 
 	public String getAuthorimg() {
 		return authorimg;
+	}
+
+	public String getAuthorid() {
+		return authorid;
 	}
 
 	public String getAuthor_type() {

@@ -8,6 +8,7 @@ public class PostCommentBean {
 	String memberimg;
 	String content;
 	String createdate;
+	String title;	// the commented post's title
 
 	public String getMembername() {
 		return membername;
@@ -23,5 +24,9 @@ public class PostCommentBean {
 
 	public String getCreatedate() {
 		return createdate;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 }

@@ -1,7 +1,8 @@
 package com.jd.maikangapp.bean;
 
 /**
- * A college video. status "0" is free, "1" charged; type "1" means the member has paid.
+ * A college video. status "0" is free, "1" charged; type "1" means the member has paid;
+ * path is the video file under /show/, collegeid its course.
  */
 public class VideoBean {
 	String id;
@@ -9,6 +10,8 @@ public class VideoBean {
 	String img;
 	String status;
 	String type;
+	String path;
+	String collegeid;
 
 	public String getId() {
 		return id;
@@ -28,5 +31,13 @@ public class VideoBean {
 
 	public String getType() {
 		return type;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public String getCollegeid() {
+		return collegeid;
 	}
 }

@@ -1,0 +1,279 @@
+package com.jd.maikangapp.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.jd.maikangapp.BaseActivity;
+import com.jd.maikangapp.MaikangApplication;
+import com.jd.maikangapp.R;
+import com.jd.maikangapp.bean.PayinfoBean;
+import com.jd.maikangapp.tools.DoubletostringUtils;
+import com.jd.maikangapp.tools.ThreadWithProgressDialog;
+import com.jd.maikangapp.tools.ThreadWithProgressDialogTask;
+import com.jd.maikangapp.uitl.AbAppUtil;
+import com.jd.maikangapp.wxapi.WXPayUtils;
+import com.jd.maikangapp.zhifubao.PayResult;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 学院视频支付: pays for the college video named by the "id" extra. Its order (id, number, price)
+ * comes from get_VIDEOPAYINFO; paytype "1" pays through WeChat, "0" through Alipay (get_CONFIR).
+ * WXPayEntryActivity closes this screen through instance after a WeChat payment (WeiX "1"); an
+ * Alipay payment closes it here.
+ */
+public class CollegepaymentActivity extends BaseActivity implements View.OnClickListener {
+	private RelativeLayout back_layout, rl_weixin, rl_zfb;
+	private LinearLayout rl_confirm;
+	private ImageView iv_weixincheck, iv_zfbcheck;
+	private TextView tv_money, tv_pay, tv_ordernumber;
+	/**
+	 * "1" WeChat (the default), "0" Alipay.
+	 */
+	private String paytype = "1";
+	private String id, orderid, orderno, price, money;
+	String orderInfo = "";
+	public static CollegepaymentActivity instance = null;
+	private IWXAPI api;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_collegepayment);
+		initViews();
+		instance = this;
+	}
+
+	@Override
+	protected void initViews() {
+		back_layout = (RelativeLayout) findViewById(R.id.back_layout);
+		rl_confirm = (LinearLayout) findViewById(R.id.rl_confirm);
+		rl_weixin = (RelativeLayout) findViewById(R.id.rl_weixin);
+		rl_zfb = (RelativeLayout) findViewById(R.id.rl_zfb);
+		iv_weixincheck = (ImageView) findViewById(R.id.iv_weixincheck);
+		iv_zfbcheck = (ImageView) findViewById(R.id.iv_zfbcheck);
+		tv_money = (TextView) findViewById(R.id.tv_money);
+		tv_pay = (TextView) findViewById(R.id.tv_pay);
+		tv_ordernumber = (TextView) findViewById(R.id.tv_ordernumber);
+		initEvents();
+	}
+
+	@Override
+	protected void initEvents() {
+		back_layout.setOnClickListener(this);
+		rl_confirm.setOnClickListener(this);
+		rl_weixin.setOnClickListener(this);
+		rl_zfb.setOnClickListener(this);
+		id = getIntent().getStringExtra("id");
+		loadingData();//加载订单
+	}
+
+	@Override
+	protected void initActions() {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.rl_weixin:
+			paytype = "1";
+			iv_weixincheck.setImageResource(R.drawable.btn_choose_pay);
+			iv_zfbcheck.setImageResource(R.drawable.btn_choose_nopay);
+			break;
+		case R.id.rl_zfb:
+			paytype = "0";
+			iv_weixincheck.setImageResource(R.drawable.btn_choose_nopay);
+			iv_zfbcheck.setImageResource(R.drawable.btn_choose_pay);
+			break;
+		case R.id.back_layout:
+			finish();
+			break;
+		case R.id.rl_confirm:
+			// Nothing to pay until the order has been loaded.
+			if (TextUtils.isEmpty(orderid) || TextUtils.isEmpty(price)) {
+				showToast("亲，没有数据哦");
+				break;
+			}
+			if (paytype.equals("1")) {
+				MaikangApplication.WeiX = "1";// 微信支付学院视频
+				MaikangApplication.price = price;
+				// WeChat takes the amount in fen.
+				money = DoubletostringUtils.doubletostring(Double.parseDouble(price) * 100);
+			} else {
+				money = price;
+			}
+			confirm();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void loadingData() {
+		if (AbAppUtil.isNetworkAvailable(this)) {
+			ThreadWithProgressDialog tDialog = new ThreadWithProgressDialog();
+			tDialog.Run(this, new loaddata(), "亲，正在努力加载...");
+		} else {
+			showToast("亲，请检查您的网络设置");
+		}
+	}
+
+	class loaddata implements ThreadWithProgressDialogTask {
+		PayinfoBean dBean;
+
+		@Override
+		public boolean TaskMain() {
+			dBean = MaikangApplication.cRequest.get_VIDEOPAYINFO(MaikangApplication.preferences.getString("token"), id);
+			return true;
+		}
+
+		@Override
+		public boolean OnTaskDismissed() {
+			return false;
+		}
+
+		@Override
+		public boolean OnTaskDone() {
+			if (dBean != null && dBean.getId() != null) {
+				orderid = dBean.getId();
+				orderno = dBean.getOrderNo();
+				price = dBean.getPrice();
+				tv_money.setText("\u00a5 " + price);
+				tv_pay.setText("确认支付    " + price + "元");
+				tv_ordernumber.setText("迈康科技订单号：" + orderno);
+			} else {
+				showToast("亲，没有数据哦");
+			}
+			return true;
+		}
+	}
+
+	private void confirm() {
+		if (AbAppUtil.isNetworkAvailable(this)) {
+			ThreadWithProgressDialog tDialog = new ThreadWithProgressDialog();
+			tDialog.Run(this, new confirm(), "亲，正在努力加载...");
+		} else {
+			showToast("亲，请检查您的网络设置");
+		}
+	}
+
+	/**
+	 * Asks the server for the payment of the order by the chosen method, then hands its data to
+	 * that method's SDK.
+	 */
+	class confirm implements ThreadWithProgressDialogTask {
+		String json;
+
+		@Override
+		public boolean TaskMain() {
+			json = MaikangApplication.cRequest.get_CONFIR(MaikangApplication.preferences.getString("token"),
+					orderid, orderno, money, paytype);
+			return true;
+		}
+
+		@Override
+		public boolean OnTaskDismissed() {
+			return false;
+		}
+
+		@Override
+		public boolean OnTaskDone() {
+			try {
+				if (json != null && !json.equals("")) {
+					String message = new JSONObject(json).optString("message");
+					String code = new JSONObject(json).optString("code");
+					if (code.equals("200")) {
+						String data = new JSONObject(json).optString("data");
+						orderInfo = new JSONObject(data).optString("orderinfo");
+						if (paytype.equals("0")) {
+							// payV2 blocks until Alipay ends, so it runs on its own thread.
+							Runnable payRunnable = new Runnable() {
+								@Override
+								public void run() {
+									PayTask alipay = new PayTask(CollegepaymentActivity.this);
+									Map<String, String> result = alipay.payV2(orderInfo, true);
+									Message msg = new Message();
+									msg.what = SDK_PAY_FLAG;
+									msg.obj = result;
+									mHandler.sendMessage(msg);
+								}
+							};
+							Thread payThread = new Thread(payRunnable);
+							payThread.start();
+						} else if (paytype.equals("1")) {
+							String appid = new JSONObject(data).optString("appid");
+							String partnerid = new JSONObject(data).optString("partnerid");
+							String packagevalue = new JSONObject(data).optString("package");
+							String noncestr = new JSONObject(data).optString("noncestr");
+							String timestamp = new JSONObject(data).optString("timestamp");
+							String prepayid = new JSONObject(data).optString("prepayid");
+							String sign = new JSONObject(data).optString("sign");
+							api = WXAPIFactory.createWXAPI(CollegepaymentActivity.this, appid);
+							api.registerApp(appid);
+							if (api.isWXAppInstalled()) {
+								new WXPayUtils.WXPayBuilder().setAppId(appid)
+										.setPartnerId(partnerid)
+										.setPrepayId(prepayid)
+										.setPackageValue(packagevalue)
+										.setNonceStr(noncestr)
+										.setTimeStamp(timestamp)
+										.setSign(sign)
+										.build().toWXPayNotSign(CollegepaymentActivity.this, appid);
+							} else {
+								showToast("还没有安装微信哦^^");
+							}
+						}
+					} else {
+						showToast(message);
+					}
+				} else {
+					showToast("亲，没有数据哦");
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return true;
+		}
+	}
+
+	//支付宝支付相关
+	private static final int SDK_PAY_FLAG = 1;
+
+	@SuppressLint("HandlerLeak")
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case SDK_PAY_FLAG: {
+				@SuppressWarnings("unchecked")
+				PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+				// 判断resultStatus 为9000则代表支付成功
+				if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
+					showToast("支付成功");
+					finish();
+				} else {
+					showToast("支付失败");
+				}
+				break;
+			}
+			default:
+				break;
+			}
+		}
+	};
+}
