@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jd.maikangapp.BaseActivity;
 import com.jd.maikangapp.R;
+import com.jd.maikangapp.net.ServerSetting;
 
 /**
  * Shows an advertisement's page: the URL in the "linkpath" extra (a banner or ad whose isInline
@@ -54,7 +55,8 @@ public class AdvertisementActivity extends BaseActivity implements
 	@Override
 	protected void initActions() {
 		if (!TextUtils.isEmpty(linkpath)) {
-			webView.loadUrl(linkpath);
+			// A page on the app's own file host is loaded from the configured server.
+			webView.loadUrl(ServerSetting.map(linkpath));
 		}
 	}
 

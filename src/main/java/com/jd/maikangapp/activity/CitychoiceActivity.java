@@ -101,16 +101,16 @@ public class CitychoiceActivity extends BaseActivity implements OnClickListener,
 			}
 			cityname =  citylist.get(position).getName();
 			
-			// A region with no children is itself the answer. It returns with code -1 and its bare
-			// name, while a child pick returns code 2 with "parent-child", e.g. "A" and "B" give
-			// "A-B".
+			// A region with no children is itself the answer. It returns with code 2, as a child
+			// pick does, and its bare name, while a child pick gives "parent-child", e.g. "A" and
+			// "B" give "A-B".
 			if(plist.size()==0){
 				Intent intent=new Intent();   
 				Bundle data=new Bundle();   
 				data.putString("cityid", citylist.get(position).getId());   
 				data.putString("cityname", citylist.get(position).getName());   
 				intent.putExtras(data);   
-				setResult(-1, intent);   
+				setResult(2, intent);   
 				finish();  
 			}
 			break;

@@ -517,6 +517,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 							public void clIck(int position) {
 								targetid = diaryNewsList.get(position)
 										.getMemberid();
+								limit = diaryNewsList.size();
 								if (!diaryNewsList.get(position).getbFollow()) {
 									follow();
 								} else {
@@ -529,6 +530,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 							@Override
 							public void praise(int position) {
 								diaryid = diaryNewsList.get(position).getId();
+								limit = diaryNewsList.size();
 								if (!diaryNewsList.get(position).getbPraise()) {
 									getData();
 								} else {

@@ -839,6 +839,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 					showToast("获取定位权限失败，请手动开启");
 					// On denial the default city id "111" and its name are saved before the
 					// content loads.
+					city_name.setText("北京市");
 					MaikangApplication.preferences.saveString("cityid", "111");
 					MaikangApplication.preferences.saveString("cityname", "北京市");
 					getAdvertisement();
@@ -847,6 +848,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 			}else {
 				// 定位权限被拒绝，使用默认城市
 				showToast("获取定位权限失败，请手动开启");
+				city_name.setText("北京市");
 				MaikangApplication.preferences.saveString("cityid", "111");
 				MaikangApplication.preferences.saveString("cityname", "北京市");
 				getAdvertisement();
