@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -40,10 +41,7 @@ public class StartApp {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
 		// The home tab loads its banners, ad and projects in the background.
-		for (int i = 0; i < 300; i++) {
-			Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		ServerTestBase.waitUntil(() -> ((AdapterView<?>) screen.findViewById(R.id.lv_project)).getAdapter() != null);
 		System.out.println(screen.getClass().getSimpleName() + " shows:");
 		print(screen.getWindow().getDecorView());
 		StandInServer.stop();
