@@ -43,6 +43,13 @@ public final class StandInServer {
 		FileRoutes.register(router);
 		AccountRoutes.register(router);
 		HomeRoutes.register(router);
+		ProjectRoutes.register(router);
+		DoctorRoutes.register(router);
+		DoorRoutes.register(router);
+		DiaryRoutes.register(router);
+		CollegeRoutes.register(router);
+		ShopRoutes.register(router);
+		MineRoutes.register(router);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", router);
 		executor = Executors.newCachedThreadPool(r -> {
