@@ -203,6 +203,7 @@ public class DoctorDetaialActivity extends BaseActivity implements
                 // follow and unfollow read targetid and followtype from fields, so both must be
                 // set before the request starts.
                 targetid = id;
+                followtype = "0";
                 // When bFollow is null, the tap does nothing, and showContent leaves the button
                 // label unset.
                 if (dBean.getbFollow() != null) {

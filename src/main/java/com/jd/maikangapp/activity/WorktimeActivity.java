@@ -193,8 +193,8 @@ public class WorktimeActivity extends BaseActivity implements View.OnClickListen
 					}
 					
 
-					if(!TextUtils.isEmpty(dBean.getSums())&&!TextUtils.isEmpty(dBean.getSums())){
-						tv_z7am.setText(dBean.getSums()+"~\n"+dBean.getSums());
+					if(!TextUtils.isEmpty(dBean.getSums())&&!TextUtils.isEmpty(dBean.getSume())){
+						tv_z7am.setText(dBean.getSums()+"~\n"+dBean.getSume());
 					}
 					if(!TextUtils.isEmpty(dBean.getSuas())&&!TextUtils.isEmpty(dBean.getSuae())){
 						tv_z7pm.setText(dBean.getSuas()+"~\n"+dBean.getSuae());
