@@ -399,6 +399,7 @@ public class CanonsecondActivity extends BaseActivity implements View.OnClickLis
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.diagnose_dialog);
+        ((TextView) dialog.findViewById(R.id.tv)).setText(name);
         TextView btnYes = (TextView) dialog.findViewById(R.id.yes);
         TextView btnNo = (TextView) dialog.findViewById(R.id.no);
         btnYes.setOnClickListener(new View.OnClickListener() {

@@ -117,9 +117,7 @@ public class CollegeActivity extends BaseActivity implements OnClickListener,OnI
 				videoid = collectList.get(position-1).getId();
 				//提示是否删除该收藏
 		        showDialog("删除该收藏?");
-				// Returning false leaves the long press unconsumed, so releasing it can also
-				// deliver onItemClick.
-				return false;
+				return true;
 			}});
 	}
 
@@ -244,6 +242,7 @@ public class CollegeActivity extends BaseActivity implements OnClickListener,OnI
 					// leaves mList unset.
 					mList.clear();
 				}else{
+					if(collectionAdapter!=null) collectionAdapter.notifyDataSetChanged();
 					img_no.setVisibility(View.VISIBLE);
 				}
 				lv_collect.stopRefresh();
