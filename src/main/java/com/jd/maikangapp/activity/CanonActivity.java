@@ -245,7 +245,6 @@ public class CanonActivity extends BaseActivity implements View.OnClickListener,
                     if ("401".equals(code)) {
                         showToast(message);
                     }
-                    if (bookAdapter != null) bookAdapter.notifyDataSetChanged();
                     img_nokook.setVisibility(View.VISIBLE);
                 }
                 lv_mybook.stopRefresh();

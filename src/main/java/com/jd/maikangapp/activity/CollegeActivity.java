@@ -242,7 +242,6 @@ public class CollegeActivity extends BaseActivity implements OnClickListener,OnI
 					// leaves mList unset.
 					mList.clear();
 				}else{
-					if(collectionAdapter!=null) collectionAdapter.notifyDataSetChanged();
 					img_no.setVisibility(View.VISIBLE);
 				}
 				lv_collect.stopRefresh();

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.VideoView;
@@ -19,6 +23,7 @@ import com.jd.maikangapp.server.StandInServer;
 import com.jd.maikangapp.server.Store;
 
 import org.junit.Test;
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +59,20 @@ public class CollegeJobsTest extends HomeTestBase {
 		return play;
 	}
 
+	/** Presses the list's row at position (a header counts) as long as a long press lasts, and lets go. */
+	private static void longPress(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+		long up = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static int collected(String member) {
 		return StandInServer.store().where("videocollections", "memberid", member).size();
 	}
@@ -77,7 +96,8 @@ public class CollegeJobsTest extends HomeTestBase {
 		waitUntil(() -> count(root, R.id.lv_collect) == 4);
 		assertTrue(rows(root, R.id.lv_collect).contains("正确的刷牙方法|如何保护孩子的视力|"));
 		ListView list = college.findViewById(R.id.lv_collect);
-		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
+		longPress(list, 1);
+		assertEquals(null, shadowOf(college).getNextStartedActivity());
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
 		waitUntil(() -> count(root, R.id.lv_collect) == 3);
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
