@@ -3,14 +3,18 @@ package com.jd.maikangapp.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jd.maikangapp.BaseActivity;
 import com.jd.maikangapp.MaikangApplication;
 import com.jd.maikangapp.R;
 import com.jd.maikangapp.bean.PostBean;
+import com.jd.maikangapp.bean.PostCommentBean;
 import com.jd.maikangapp.global.AbConstant;
 import com.jd.maikangapp.tools.ThreadWithProgressDialog;
 import com.jd.maikangapp.tools.ThreadWithProgressDialogTask;
@@ -19,16 +23,26 @@ import com.jd.maikangapp.view.RoundImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * 帖子详情: one post (extra "id") with its title, author, date, whole HTML content and number of
- * comments. No request fetches a single post, so the post is looked up in the community's posts
- * (get_FINDPOST), page by page.
+ * 帖子详情: one post (extra "id") with its title, author, date, whole HTML content and its
+ * comments (get_POSTCOMMENT with the post's id), and a box to comment on it (post_POSTCOMMENT). No
+ * request fetches a single post, so the post is looked up in the community's posts (get_FINDPOST),
+ * page by page.
  */
 public class PostdetaialActivity extends BaseActivity implements View.OnClickListener {
 	private RelativeLayout back_layout;
-	private TextView title_name, tv_title, tv_auther, tv_time, tv_number;
+	private TextView title_name, tv_title, tv_auther, tv_time, tv_number, tv_send;
+	private EditText et_comment;
+	private LinearLayout ll_comment;
+	private List<PostCommentBean> comments;
+	/** The comment being sent. */
+	private String content;
 	private RoundImageView iv_head;
 	private LinearLayout ll_type;
 	private WebView wb_content;
@@ -58,6 +72,9 @@ public class PostdetaialActivity extends BaseActivity implements View.OnClickLis
 		iv_head = (RoundImageView) findViewById(R.id.iv_head);
 		ll_type = (LinearLayout) findViewById(R.id.ll_type);
 		wb_content = (WebView) findViewById(R.id.wb_content);
+		ll_comment = (LinearLayout) findViewById(R.id.ll_comment);
+		et_comment = (EditText) findViewById(R.id.et_comment);
+		tv_send = (TextView) findViewById(R.id.tv_send);
 		id = getIntent().getStringExtra("id");
 		initEvents();
 	}
@@ -65,6 +82,7 @@ public class PostdetaialActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void initEvents() {
 		back_layout.setOnClickListener(this);
+		tv_send.setOnClickListener(this);
 		initActions();
 	}
 
@@ -84,6 +102,17 @@ public class PostdetaialActivity extends BaseActivity implements View.OnClickLis
 		case R.id.back_layout:
 			finish();
 			break;
+		case R.id.tv_send:
+			content = et_comment.getText().toString().trim();
+			if (content.isEmpty()) {
+				showToast("请输入评论内容");
+			} else if (AbAppUtil.isNetworkAvailable(this)) {
+				ThreadWithProgressDialog tDialog = new ThreadWithProgressDialog();
+				tDialog.Run(this, new Comment(), "正在加载...");
+			} else {
+				showToast("亲，请检查您的网络设置");
+			}
+			break;
 		default:
 			break;
 		}
@@ -91,7 +120,7 @@ public class PostdetaialActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Reads the posts page after page until the one with this id turns up or a page comes back
-	 * empty.
+	 * empty, then all its comments.
 	 */
 	class Load implements ThreadWithProgressDialogTask {
 
@@ -110,6 +139,20 @@ public class PostdetaialActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				offset += page.size();
+			}
+			comments = new ArrayList<PostCommentBean>();
+			for (int from = 0; dBean != null; from += limit) {
+				List<PostCommentBean> page = new Gson().fromJson(MaikangApplication.cRequest.getJsonData(
+						MaikangApplication.cRequest.get_POSTCOMMENT(MaikangApplication.preferences.getString("token"), id, limit, from)),
+						new TypeToken<List<PostCommentBean>>() {
+						}.getType());
+				if (page == null) {
+					break;
+				}
+				comments.addAll(page);
+				if (page.size() < limit) {
+					break;
+				}
 			}
 			return true;
 		}
@@ -137,8 +180,58 @@ public class PostdetaialActivity extends BaseActivity implements View.OnClickLis
 				wb_content.loadDataWithBaseURL("http://203.0.113.10:4001/show/",
 						AbConstant.WEBVIEW_HEAD + dBean.getContent() + AbConstant.WEBVIEW_FOOT,
 						"text/html; charset=UTF-8", null, null);
+				ll_comment.removeAllViews();
+				for (PostCommentBean comment : comments) {
+					View row = getLayoutInflater().inflate(R.layout.lv_item_mymessage, ll_comment, false);
+					((TextView) row.findViewById(R.id.tv_name)).setText(comment.getMembername());
+					((TextView) row.findViewById(R.id.tv_time)).setText(comment.getCreatedate());
+					((TextView) row.findViewById(R.id.tv_content)).setText(comment.getContent());
+					row.findViewById(R.id.tv_source).setVisibility(View.GONE);
+					RoundImageView head = (RoundImageView) row.findViewById(R.id.iv_head);
+					head.setImageResource(R.drawable.icon_headimage);
+					if (comment.getMemberimg() != null) {
+						ImageLoader.getInstance().displayImage("http://203.0.113.10:4001/show/" + comment.getMemberimg().replace("\\", "//"),
+								head, mOptions);
+					}
+					ll_comment.addView(row);
+				}
 			} else {
 				showToast("亲，没有数据哦");
+			}
+			return true;
+		}
+	}
+
+	/** Sends the comment; "201" empties the box and reloads the post with its comments. */
+	class Comment implements ThreadWithProgressDialogTask {
+		String json;
+
+		@Override
+		public boolean TaskMain() {
+			json = MaikangApplication.cRequest.post_POSTCOMMENT(MaikangApplication.preferences.getString("token"), id, content);
+			return true;
+		}
+
+		@Override
+		public boolean OnTaskDismissed() {
+			return false;
+		}
+
+		@Override
+		public boolean OnTaskDone() {
+			try {
+				if (json != null && !json.equals("")) {
+					showToast(new JSONObject(json).optString("message"));
+					if (new JSONObject(json).optString("code").equals("201")) {
+						et_comment.setText("");
+						dBean = null;
+						initActions();
+					}
+				} else {
+					showToast("亲，没有数据哦");
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			return true;
 		}

@@ -33,6 +33,7 @@ import com.jd.maikangapp.activity.InvitationActivity;
 import com.jd.maikangapp.activity.MedicalorderActivity;
 import com.jd.maikangapp.activity.MycollectionActivity;
 import com.jd.maikangapp.activity.MydiaryActivity;
+import com.jd.maikangapp.activity.MyinformationActivity;
 import com.jd.maikangapp.activity.MymedicalActivity;
 import com.jd.maikangapp.activity.MymessageActivity;
 import com.jd.maikangapp.activity.MyorderActivity;
@@ -397,6 +398,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Ada
 		case R.id.ll_post://帖子
 			Intent intent4 = new Intent(getActivity(), MypostActivity.class);
 			startActivity(intent4);
+			break;
+		case R.id.iv_headportrait://我的主页
+			startActivity(new Intent(getActivity(), MyinformationActivity.class));
 			break;
 		// MyorderActivity type codes used here: "4" all, "0" pending payment, "1" pending use, "2"
 		// pending diary, "3" refund.

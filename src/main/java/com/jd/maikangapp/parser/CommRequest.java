@@ -1759,6 +1759,36 @@ public class CommRequest {
 		return json;
 	}
 
+	// One post's comments (PostdetaialActivity)
+	public String get_POSTCOMMENT(String token,String postid,int limit,int offset) {
+		String json = "";
+		try {
+			String baseurl = "http://203.0.113.10:8086/api/news/communityComments"+"?token="+token+"&postid="+postid+"&limit="+limit+"&offset="+offset;
+			json = HttpGetUtil.get(baseurl);
+			AbAppData.printLog("get_POSTCOMMENT", "json:" + json);
+		} catch (Exception e) {
+			new AbAppException(e);
+			return json;
+		}
+		return json;
+	}
+
+	public String post_POSTCOMMENT(String token,String postid,String content) {
+		String json = "";
+		try {
+			StringBuilder params = new StringBuilder();
+			params.append(AbStrUtil.formatStr("&token=%1$s&postid=%2$s&content=%3$s",
+					token, postid, URLEncoder.encode(content, "UTF-8")));
+			String baseurl = "http://203.0.113.10:8086/api/news/communityComments";
+			json = HttpPostUtil.post(params.toString(), baseurl);
+			AbAppData.printLog("post_POSTCOMMENT", "json:" + json);
+		} catch (Exception e) {
+			new AbAppException(e);
+			return json;
+		}
+		return json;
+	}
+
 	public String get_Integral(String token) {
 		String json = "";
 		try {
