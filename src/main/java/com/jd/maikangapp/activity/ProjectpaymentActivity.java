@@ -345,7 +345,7 @@ public class ProjectpaymentActivity extends BaseActivity implements View.OnClick
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             //询问是否取消支付
             showDialog("您确定要取消支付吗？");
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

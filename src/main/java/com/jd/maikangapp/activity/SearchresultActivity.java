@@ -425,6 +425,7 @@ public class SearchresultActivity extends BaseActivity implements View.OnClickLi
                 public void update() {
                     mNewsList.clear();
                     if (projectsecondlist !=null && projectsecondlist.size() > 0) {
+                        ll_xiangmu.setVisibility(View.VISIBLE);
                         // offset is one field shared by all four categories, so each non-empty
                         // list overwrites it and the last non-empty one wins. For example, with 2
                         // projects, 2 diaries, no doctors and 1 hospital, offset ends at 1.
@@ -444,6 +445,7 @@ public class SearchresultActivity extends BaseActivity implements View.OnClickLi
                     lv_xiangmu.stopRefresh();
                     diaryNewsList.clear();
                     if (diaryBeanList !=null && diaryBeanList.size() > 0) {
+                        ll_riji.setVisibility(View.VISIBLE);
                         offset = diaryBeanList.size();
                         diaryNewsList.addAll(diaryBeanList);
                         diaryAdapter = new DiaryAdapter(diaryNewsList,SearchresultActivity.this,SearchresultActivity.this,SearchresultActivity.this);
@@ -456,6 +458,7 @@ public class SearchresultActivity extends BaseActivity implements View.OnClickLi
                     lv_riji.stopRefresh();
                     doctorNewsList.clear();
                     if (doctorBeanList !=null && doctorBeanList.size() > 0) {
+                        ll_yisheng.setVisibility(View.VISIBLE);
                         offset = doctorBeanList.size();
                         doctorNewsList.addAll(doctorBeanList);
                         doctorAdapter = new DoctorAdapter(doctorNewsList,SearchresultActivity.this,SearchresultActivity.this);
@@ -468,6 +471,7 @@ public class SearchresultActivity extends BaseActivity implements View.OnClickLi
                     lv_yisheng.stopRefresh();
                     hospitalNewsList.clear();
                     if (hospitalBeanList !=null && hospitalBeanList.size() > 0) {
+                        ll_yiyuan.setVisibility(View.VISIBLE);
                         offset = hospitalBeanList.size();
                         hospitalNewsList.addAll(hospitalBeanList);
                         hospitalAdapter = new HospitalAdapter(hospitalNewsList,SearchresultActivity.this);

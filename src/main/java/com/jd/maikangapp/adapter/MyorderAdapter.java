@@ -148,10 +148,16 @@ public class MyorderAdapter extends BaseAdapter implements OnClickListener {
 				ImageLoader.getInstance().displayImage("http://203.0.113.10:4001/show/" + url, viewHolder.iv_chanpin, mOptions);
 			}
 		}
+		// A recycled row may come from an expired unpaid order, whose buttons were hidden.
+		viewHolder.ll_operation.setVisibility(View.VISIBLE);
 		//待支付
 		if (dList.get(position).getStatus().equals("0")) {
 			viewHolder.tv_operation.setText("付款");
 			viewHolder.ll_cancel.setVisibility(View.VISIBLE);
+			// Undoes the restyling of statuses 2 to 6 on a recycled row.
+			viewHolder.tv_cancel.setText("取消订单");
+			viewHolder.tv_cancel.setTextColor(viewHolder.tv_cancel.getResources().getColor(R.color.black666666));
+			viewHolder.ll_cancel.setBackgroundResource(0);
 			viewHolder.ll_state.setVisibility(View.GONE);
 			// Only status 0 routes ll_cancel through this adapter's onClick. The tag carries the
 			// position so the callback can find the order.
