@@ -289,7 +289,7 @@ final class ProjectRoutes {
 			o.addProperty("memberid", num(m, "id"));
 			o.addProperty("projectid", num(p, "id"));
 			o.addProperty("number", number);
-			o.addProperty("price", due.toPlainString());
+			o.addProperty("price", due.stripTrailingZeros().toPlainString());
 			o.addProperty("advancePrice", Store.str(p, "advancePrice"));
 			o.addProperty("subscription", deposit.toPlainString());
 			o.addProperty("integral", points);
