@@ -213,8 +213,8 @@ public class MywalletActivity extends BaseActivity implements
 						walletlist = new Gson().fromJson(data,
 								new TypeToken<List<WalletBean>>() {
 								}.getType());
-						// The adapter is replaced only when at least one record comes back.
-						// Otherwise just the placeholder image is shown.
+						// A tab with records gets a new adapter; one without shows the placeholder
+						// image and drops the previous tab's records.
 						if (walletlist != null && walletlist.size() > 0) {
 							img_no.setVisibility(View.GONE);
 							walletAdapter = new WalletAdapter(walletlist,
@@ -222,6 +222,7 @@ public class MywalletActivity extends BaseActivity implements
 							lv_main.setAdapter(walletAdapter);
 
 						} else {
+							lv_main.setAdapter(null);
 							img_no.setVisibility(View.VISIBLE);
 						}
 					}

@@ -12,8 +12,8 @@ import com.jd.maikangapp.bean.integralBean;
 import java.util.List;
 
 /**
- * Points records (get_IntegralLIST): what earned or spent them, when, and how many, "+" for type
- * "0" (earned) and "-" for any other type.
+ * Points records (get_IntegralLIST): what earned or spent them, when, and how many (intergral), "+"
+ * for type "0" (earned) and "-" for any other type.
  */
 public class IntegralAdapter extends BaseAdapter {
 	List<integralBean> dList;
@@ -57,9 +57,9 @@ public class IntegralAdapter extends BaseAdapter {
 		viewHolder.tv_remark.setText(dBean.getRemark());
 		viewHolder.tv_time.setText(dBean.getRecordDate());
 		if ("0".equals(dBean.getType())) {
-			viewHolder.tv_num.setText("+" + dBean.getNum());
+			viewHolder.tv_num.setText("+" + dBean.getIntergral());
 		} else {
-			viewHolder.tv_num.setText("-" + dBean.getNum());
+			viewHolder.tv_num.setText("-" + dBean.getIntergral());
 		}
 		return convertView;
 	}

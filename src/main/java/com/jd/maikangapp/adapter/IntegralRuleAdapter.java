@@ -12,7 +12,7 @@ import com.jd.maikangapp.bean.integralBean;
 import java.util.List;
 
 /**
- * Points rules (get_Integralrule): what earns points and how many it earns.
+ * Points rules (get_Integralrule): what earns points (rule) and how many it earns (intergral).
  */
 public class IntegralRuleAdapter extends BaseAdapter {
 	List<integralBean> dList;
@@ -53,7 +53,7 @@ public class IntegralRuleAdapter extends BaseAdapter {
 		}
 		dBean = dList.get(position);
 		viewHolder.tv_rule.setText(dBean.getRule());
-		viewHolder.tv_num.setText("+" + dBean.getNum() + "积分");
+		viewHolder.tv_num.setText("+" + dBean.getIntergral() + "积分");
 		return convertView;
 	}
 
