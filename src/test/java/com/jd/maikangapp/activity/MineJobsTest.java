@@ -6,19 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jd.maikangapp.R;
 import com.jd.maikangapp.server.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -219,8 +224,10 @@ public class MineJobsTest extends MineTestBase {
 		WebView web = detail.findViewById(R.id.webView);
 		waitUntil(() -> shadowOf(web).getLastLoadData() != null);
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("/show/course/1c.jpg"));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		detail.findViewById(R.id.ll_zixun).performClick();
-		waitDialog(R.id.tv_phone, "400-820-6688");
+		waitDialog(R.id.tv_phone, "400-820-6688").findViewById(R.id.rl_confirm).performClick();
+		assertEquals("tel:400-820-6688", shadowOf(detail).getNextStartedActivity().getDataString());
 		detail.findViewById(R.id.ll_confirm).performClick();
 		Intent signup = shadowOf(detail).getNextStartedActivity();
 		assertEquals("1", signup.getStringExtra("id"));
@@ -236,13 +243,13 @@ public class MineJobsTest extends MineTestBase {
 		Activity signup = next(detail);
 		fill(signup, "王小明", "11010519491231002X", "13912345678", "北京市海淀区");
 		signup.findViewById(R.id.ll_woman).performClick();
-		((android.view.ViewGroup) signup.findViewById(R.id.amount_view)).getChildAt(2).performClick();
+		((ViewGroup) signup.findViewById(R.id.amount_view)).getChildAt(2).performClick();
 		assertEquals("¥ 3960", text(root(signup), R.id.tv_qian));
 		signup.findViewById(R.id.ll_confirm).performClick();
 		waitUntil(() -> shadowOf(signup).peekNextStartedActivity() != null);
 		Activity pay = next(signup);
 		assertEquals("¥ 3960.00", text(root(pay), R.id.tv_money));
-		com.google.gson.JsonObject order = stored("courseorders", "name", "王小明");
+		JsonObject order = stored("courseorders", "name", "王小明");
 		assertEquals("0", Store.str(order, "state"));
 		assertEquals("0", Store.str(order, "gender"));
 		assertEquals("23", Store.str(stored("courses", "id", "1"), "workable"));
@@ -251,9 +258,9 @@ public class MineJobsTest extends MineTestBase {
 	@Test
 	public void payForACourseThroughAlipayStaysUnpaid() throws Exception {
 		logIn("zhangsan", "123456");
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TrainPayActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainPayActivity.class)
 				.putExtra("orderid", "4").putExtra("orderno", "PX202612010004").putExtra("price", "980.00");
-		Activity pay = org.robolectric.Robolectric.buildActivity(TrainPayActivity.class, intent).setup().get();
+		Activity pay = Robolectric.buildActivity(TrainPayActivity.class, intent).setup().get();
 		assertEquals("¥ 980.00", text(root(pay), R.id.tv_money));
 		pay.findViewById(R.id.rl_zfb).performClick();
 		pay.findViewById(R.id.rl_confirm).performClick();
@@ -303,9 +310,9 @@ public class MineJobsTest extends MineTestBase {
 
 	/** A course's detail, started as the course list starts it, once loaded. */
 	static Activity detail(String id) throws Exception {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TrainingdetailActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainingdetailActivity.class)
 				.putExtra("id", id);
-		Activity detail = org.robolectric.Robolectric.buildActivity(TrainingdetailActivity.class, intent).setup().get();
+		Activity detail = Robolectric.buildActivity(TrainingdetailActivity.class, intent).setup().get();
 		waitUntil(() -> shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadData() != null);
 		return detail;
 	}

@@ -3,9 +3,11 @@ package com.jd.maikangapp.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -42,7 +44,7 @@ abstract class MineTestBase extends HomeTestBase {
 
 	/** The adapter of a list without the pull list's header and footer. */
 	static ListAdapter data(View root, int id) {
-		ListAdapter a = ((AdapterView<ListAdapter>) root.findViewById(id)).getAdapter();
+		ListAdapter a = ((ListView) root.findViewById(id)).getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
@@ -64,9 +66,9 @@ abstract class MineTestBase extends HomeTestBase {
 	private static void texts(View v, StringBuilder s) {
 		if (v instanceof TextView) {
 			s.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				texts(((android.view.ViewGroup) v).getChildAt(i), s);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), s);
 			}
 		}
 	}
