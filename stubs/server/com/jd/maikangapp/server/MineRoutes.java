@@ -332,9 +332,9 @@ final class MineRoutes {
 		return b;
 	}
 
-	/** A course takes sign-ups until its close_time, while places are left. */
+	/** A course takes sign-ups until its close_time (the places left are checked at sign-up). */
 	private static boolean open(JsonObject c) {
-		return Store.now().compareTo(Store.str(c, "close_time")) <= 0 && Integer.parseInt(Store.str(c, "workable")) > 0;
+		return Store.now().compareTo(Store.str(c, "close_time")) <= 0;
 	}
 
 	/** A field holding money, 0 when absent. */
