@@ -434,7 +434,7 @@ public class DoorexpertdetaialActivity extends BaseActivity implements View.OnCl
                             if (payinfoBean.getStatus().equals("1")) {//1:已付款，0:未付款
                                 showDialog("已经付款是否直接咨询？");
                             } else {
-                                Intent intent = new Intent(DoorexpertdetaialActivity.this, ConsultationpayActivity.class);
+                                Intent intent = new Intent(DoorexpertdetaialActivity.this, DoorConsultationpayActivity.class);
                                 intent.putExtra("doctorid", id);
                                 startActivity(intent);
                             }

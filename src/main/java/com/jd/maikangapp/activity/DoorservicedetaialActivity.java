@@ -282,7 +282,7 @@ public class DoorservicedetaialActivity extends BaseActivity implements View.OnC
 
     /**
      * Cancels the order. The server message is always shown. The screen closes only on code "204",
-     * and no result is set.
+     * with result code 1 so that the list reloads.
      */
     class delete implements ThreadWithProgressDialogTask {
         String json;
@@ -306,6 +306,7 @@ public class DoorservicedetaialActivity extends BaseActivity implements View.OnC
                     String code = new JSONObject(json).optString("code");
                     showToast(message);
                     if (code.equals("204")) {
+                        setResult(1, new Intent());
                         finish();
                     }
 
