@@ -212,7 +212,6 @@ public class DoorexpertActivity extends BaseActivity implements
 					if ("401".equals(code)) {
 						showToast(message);
 					}
-					if (adapter != null) adapter.notifyDataSetChanged();
 					img_no.setVisibility(View.VISIBLE);
 				}
 				lv_main.stopRefresh();

@@ -203,7 +203,6 @@ public class DoorserviceActivity extends BaseActivity implements View.OnClickLis
 					if("401".equals(code)){
 						showToast("请先登录");
 				    }
-					if (hAdapter != null) hAdapter.notifyDataSetChanged();
 					img_no.setVisibility(View.VISIBLE);	
 				}
 			  lv_main.stopRefresh();	

@@ -59,8 +59,9 @@ public abstract class DoorTestBase extends HomeTestBase {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** The screen from started next, an implicit intent (a conversation) resolved as Android does. */
+	/** The screen from starts next, an implicit intent (a conversation) resolved as Android does. */
 	protected static Activity opened(Activity from) throws Exception {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).peekNextStartedActivity();
 		if (intent.getComponent() == null) {
 			ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
@@ -79,6 +80,18 @@ public abstract class DoorTestBase extends HomeTestBase {
 	/** The rows of a screen's pull list (lv_main), its header and footer left out. */
 	protected static int items(Activity a) {
 		return Math.max(0, count(root(a), R.id.lv_main) - 2);
+	}
+
+	/** Fails unless the screen's pull list shows this run of texts. */
+	protected static void listed(Activity a, String texts) {
+		String rows = rows(root(a), R.id.lv_main);
+		org.junit.Assert.assertTrue(rows, rows.contains(texts));
+	}
+
+	/** The view of row (from 0) of a screen's pull list, as its adapter draws it. */
+	protected static View rowView(Activity a, int row) {
+		AdapterView<?> list = a.findViewById(R.id.lv_main);
+		return list.getAdapter().getView(row + 1, null, list);
 	}
 
 	protected static View root(Activity a) {
