@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,8 +14,6 @@ import com.google.gson.JsonObject;
 import com.jd.maikangapp.MaikangApplication;
 import com.jd.maikangapp.R;
 import com.jd.maikangapp.ry.message.HavasendMessage;
-import com.jd.maikangapp.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.jd.maikangapp.ShadowPayTask;
 import com.jd.maikangapp.server.StandInServer;
 import com.jd.maikangapp.server.Store;
@@ -24,6 +23,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -113,7 +113,7 @@ public class DoorJobsTest extends DoorTestBase {
 		MaikangApplication.ryid = "d6";
 		MaikangApplication.rydoctorname = "孙正";
 		MaikangApplication.doctorid = "6";
-		ChatActivity chat = (ChatActivity) opened(weChatPaid());
+		ChatActivity chat = (ChatActivity) opened(DoorRulesTest.answer(0));
 		assertEquals("孙正", text(root(chat), R.id.title_name));
 		card(chat, 0).findViewById(R.id.iv_write).performClick();
 
@@ -269,6 +269,37 @@ public class DoorJobsTest extends DoorTestBase {
 		assertNull(row("doororders", "3"));
 	}
 
+	@Test
+	public void chatWithTheDoctorOfARefundRefreshesTheirProfile() throws Exception {
+		DoorserviceActivity orders = orders();
+		tap(orders, R.id.ll_refund);
+		waitUntil(() -> items(orders) == 2);
+		rowView(orders, 0).findViewById(R.id.ll_content).performClick();
+		Activity details = next(orders);
+		tap(details, R.id.register_layout);
+		ChatActivity chat = (ChatActivity) opened(details);
+		assertEquals("周静", text(root(chat), R.id.title_name));
+		waitUntil(() -> RongIM.getInstance().getUserInfo("d4") != null);
+		assertEquals("周静", RongIM.getInstance().getUserInfo("d4").getName());
+		assertTrue(RongIM.getInstance().getUserInfo("d4").getPortraitUri().toString().endsWith("/show/doctor/4.jpg"));
+	}
+
+	@Test
+	public void groupChatShowsItsMembersAndLeavingClosesIt() throws Exception {
+		member("zhangsan", "123456");
+		ChatActivity chat = chat("group", "g1", "近视手术交流群");
+		tap(chat, R.id.back_right);
+		MemberActivity members = (MemberActivity) opened(chat);
+		waitUntil(() -> count(root(members), R.id.gv_main) == 3);
+		assertEquals("近视手术交流群|张三|李四|陈明|", text(root(members), R.id.tv_groupname) + "|" + rows(root(members), R.id.gv_main));
+		tap(members, R.id.rl_quit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		waitUntil(members::isFinishing);
+		back(members, chat);
+		assertTrue(chat.isFinishing());
+		assertFalse(row("groups", "1").toString().contains("m1"));
+	}
+
 	/** My door-service orders, from the My tab. */
 	private static DoorserviceActivity orders() throws Exception {
 		member("zhangsan", "123456");
@@ -278,14 +309,5 @@ public class DoorJobsTest extends DoorTestBase {
 		DoorserviceActivity orders = (DoorserviceActivity) next(main);
 		waitUntil(() -> items(orders) > 0);
 		return orders;
-	}
-
-	/** WeChat's answer that the payment went through, as WXPayEntryActivity receives it. */
-	private static WXPayEntryActivity weChatPaid() {
-		WXPayEntryActivity answer = start(WXPayEntryActivity.class);
-		PayResp resp = new PayResp();
-		resp.errCode = 0;
-		answer.onResp(resp);
-		return answer;
 	}
 }

@@ -72,6 +72,13 @@ public abstract class DoorTestBase extends HomeTestBase {
 		return next(from);
 	}
 
+	/** A conversation opened by its URI, as the chat kit opens one. */
+	protected static ChatActivity chat(String type, String targetId, String title) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.jd.maikangapp/conversation/" + type
+				+ "?targetId=" + targetId + "&title=" + Uri.encode(title)));
+		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+	}
+
 	/** Hands what child finished with back to parent, which started it for a result. */
 	protected static void back(Activity child, Activity parent) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -106,10 +113,10 @@ public abstract class DoorTestBase extends HomeTestBase {
 		a.findViewById(id).performClick();
 	}
 
-	/** Taps a cell of a grid as the user does. */
+	/** Taps a cell of a grid (on screen) as the user does. */
 	protected static void cell(Activity a, int grid, int position) {
 		AdapterView<?> g = a.findViewById(grid);
-		View v = g.getAdapter().getView(position, null, g);
+		View v = g.getChildAt(position - g.getFirstVisiblePosition());
 		g.performItemClick(v, position, position);
 	}
 
