@@ -147,8 +147,8 @@ public class CanonJobsTest extends HomeTestBase {
 	public void theShelfRefusesADoubleAddAndEmptiesForAVisitorOrTheLastRemoval() throws Exception {
 		CanonActivity canon = openCanon();
 		canon.findViewById(R.id.ll_tab2).performClick();
+		waitUntil(() -> canon.findViewById(R.id.img_nokook).getVisibility() == View.VISIBLE);
 		toast("请先登录");
-		assertEquals(View.VISIBLE, canon.findViewById(R.id.img_nokook).getVisibility());
 
 		logIn("zhangsan", "123456");
 		CanonsecondActivity detail = tapBook(canon, 1, 0);

@@ -40,7 +40,7 @@ public class MineJobsTest extends MineTestBase {
 		assertEquals("张三", text(my, R.id.tv_name));
 		assertEquals(R.drawable.icon_man, shadowOf(((ImageView) my.findViewById(R.id.iv_sex)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.icon_2, shadowOf(((ImageView) my.findViewById(R.id.iv_grade)).getDrawable()).getCreatedFromResId());
-		assertEquals(View.INVISIBLE, my.findViewById(R.id.dsy_num).getVisibility());
+		assertEquals("1|2|", text(my, R.id.dsy_num) + "|" + text(my, R.id.tk_num) + "|");
 		assertEquals(View.VISIBLE, my.findViewById(R.id.ll_loggedin).getVisibility());
 	}
 

@@ -274,7 +274,7 @@ public class ProjectJobsTest extends HomeTestBase {
 		assertTrue(refunds, refunds.contains("|白内障复明手术|数量×1||退款审核中|合计：|  退款金额：¥ 510|") && refunds.contains("|种植牙（单颗）|数量×1||退款失败|"));
 		assertFalse(refunds.contains("半飞秒"));
 		orders.findViewById(R.id.ll_all).performClick();
-		waitUntil(() -> count(root(orders), R.id.lv_main) == 5 + 2);
+		waitUntil(() -> count(root(orders), R.id.lv_main) == 6 + 2);
 	}
 
 	@Test
@@ -344,8 +344,8 @@ public class ProjectJobsTest extends HomeTestBase {
 	@Test
 	public void projectsDone() throws Exception {
 		Activity done = mine(R.id.ll_project);
-		assertEquals("下拉刷新|全飞秒近视手术|加载更多|", loaded(done, R.id.lv_main));
-		tapRow(done, R.id.lv_main, 0);
+		assertEquals("下拉刷新|半飞秒激光近视手术|全飞秒近视手术|加载更多|", loaded(done, R.id.lv_main));
+		tapRow(done, R.id.lv_main, 1);
 		assertEquals("1", shadowOf(done).getNextStartedActivity().getStringExtra("id"));
 	}
 }

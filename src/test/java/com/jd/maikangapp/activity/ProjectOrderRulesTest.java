@@ -110,10 +110,10 @@ public class ProjectOrderRulesTest extends HomeTestBase {
 		Activity orders = open(MyorderActivity.class, "type", "4");
 		loaded(orders, R.id.lv_main);
 		ListView list = orders.findViewById(R.id.lv_main);
-		// newest first: 4 refund asked, 3 paid, 5 refund refused, 2 unpaid and expired, 1 used
+		// newest first: 4 refund asked, 3 paid, 1505 used, 5 refund refused, 2 unpaid and expired, 1 used
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("咨询客服", text(row, R.id.tv_cancel));
-		row = list.getAdapter().getView(4, row, list);
+		row = list.getAdapter().getView(5, row, list);
 		assertEquals("取消订单", text(row, R.id.tv_cancel));
 		assertEquals(View.GONE, row.findViewById(R.id.ll_operation).getVisibility());
 		row = list.getAdapter().getView(2, row, list);
