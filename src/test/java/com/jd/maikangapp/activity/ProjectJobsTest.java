@@ -196,6 +196,10 @@ public class ProjectJobsTest extends HomeTestBase {
 		Activity caseView = next(detail);
 		waitUntil(() -> text(root(caseView), R.id.tv_project).equals("全飞秒近视手术"));
 		assertEquals("广州明目眼科医院", text(root(caseView), R.id.tv_hospital));
+		waitUntil(() -> text(root(caseView), R.id.tv_name).equals("张三"));
+		// A visitor sees 张三's order 1: diaries 7, 2 and 1, newest first, between the pull header and footer.
+		assertTrue(rows(root(caseView), R.id.lv_main).matches("下拉刷新\\|\\[治疗后的第135天]\\|2024-09-20\\|[^\\[]*"
+				+ "\\[治疗后的第7天]\\|2024-05-15\\|[^\\[]*\\[治疗后的第1天]\\|2024-05-08\\|[^\\[]*加载更多\\|"));
 	}
 
 	@Test
