@@ -203,7 +203,8 @@ final class DoctorRoutes {
 
 		// get_ConsultationPAYINFO: ?token&doctorid → "200" the member's open consultation with the
 		// doctor {status, id, orderNumber, price, ryid, doctorname}; a new one when there is none,
-		// paid at once when the doctor's fee is nothing
+		// paid at once when the doctor's fee is nothing; status "1" too when the member has paid a
+		// door consultation (doorconsults) with the doctor
 		r.get("/api/medicine/paydatil/", call -> {
 			String me = Store.str(call.member(), "id");
 			JsonObject d = call.store.byId("doctors", call.param("doctorid"));
@@ -232,6 +233,11 @@ final class DoctorRoutes {
 						new SimpleDateFormat("yyyyMMdd").format(new Date()), number(Store.str(order, "id"))));
 			}
 			JsonObject b = Store.pick(order, "id", "status", "orderNumber", "price");
+			for (JsonObject c : call.store.where("doorconsults", "memberid", me)) {
+				if (Store.str(c, "doctorid").equals(Store.str(d, "id")) && Store.str(c, "status").equals("1")) {
+					b.addProperty("status", "1");
+				}
+			}
 			b.addProperty("ryid", Store.str(d, "ryid"));
 			b.addProperty("doctorname", Store.str(d, "doctor_name"));
 			return Answer.ok(b);

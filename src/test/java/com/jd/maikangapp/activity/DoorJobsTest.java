@@ -57,6 +57,40 @@ public class DoorJobsTest extends DoorTestBase {
 	}
 
 	@Test
+	public void expertsTwoButtonsLeadByTheDoorConsultationAndTheStage() throws Exception {
+		member("zhangsan", "123456");
+		MainActivity main = openApp("北京市").get();
+		main.findViewById(R.id.rl_home).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_doctor).performClick();
+		DoorexpertActivity experts = (DoorexpertActivity) next(main);
+		waitUntil(() -> items(experts) == 1);
+		((ListView) experts.findViewById(R.id.lv_main)).performItemClick(null, 1, 1);
+		DoorexpertdetaialActivity detail = (DoorexpertdetaialActivity) next(experts);
+		waitUntil(() -> text(root(detail), R.id.tv_tab5_).equals("预约上门"));
+		// Not paid, nothing sent yet: the consultation's pay page, the customer table.
+		tap(detail, R.id.ll_consultation);
+		DoorConsultationpayActivity pay = (DoorConsultationpayActivity) opened(detail);
+		assertEquals("4", pay.getIntent().getStringExtra("doctorid"));
+		tap(detail, R.id.ll_history);
+		CustomerInformationTableActivity table = (CustomerInformationTableActivity) opened(detail);
+		assertEquals("d4", table.getIntent().getStringExtra("ryid"));
+
+		// The door consultation paid and a plan's order to pay: the chat at once, the plan.
+		waitUntil(() -> text(root(pay), R.id.tv_money).equals("¥ 30"));
+		StandInServer.store().find("doorconsults", "doctorid", "4").addProperty("status", "1");
+		row("doororders", "2").addProperty("state", "0");
+		back(table, detail);
+		waitUntil(() -> text(root(detail), R.id.tv_tab5_).equals("查看专家理疗方案"));
+		tap(detail, R.id.ll_consultation);
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		assertEquals("周静", text(root(opened(detail)), R.id.title_name));
+		tap(detail, R.id.ll_history);
+		ViewplanActivity plan = (ViewplanActivity) opened(detail);
+		assertEquals("d4", plan.getIntent().getStringExtra("doctor_ryid"));
+	}
+
+	@Test
 	public void doorConsultationStaysUnpaidThroughAlipay() throws Exception {
 		member("zhangsan", "123456");
 		DoorConsultationpayActivity pay = start(DoorConsultationpayActivity.class, "doctorid", "4");
