@@ -125,13 +125,13 @@ final class MineRoutes {
 			return Answer.file("text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
 		});
 
-		// get_FOLLOWMEMBER: ?token&type ("0" whom I follow, "1" my fans)&limit&offset → [FollowMemberBean]
+		// get_FOLLOWMEMBER: ?token&type ("0" whom I follow, "1" my fans; members only)&limit&offset → [FollowMemberBean]
 		r.get("/api/mine/followMemberlist/", call -> {
 			String me = Store.str(call.member(), "id");
 			boolean fans = call.param("type").equals("1");
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject f : call.store.where("follows", fans ? "targetid" : "memberid", me)) {
-				if (Store.str(f, "type").equals("1")) {
+				if (Store.str(f, "type").equals("1") && !f.has("doctorid")) {
 					rows.add(f);
 				}
 			}

@@ -162,6 +162,11 @@ public class MineJobsTest extends MineTestBase {
 		row(f, R.id.lv_member, 0).findViewById(R.id.ll_guanzhu).performClick();
 		waitUntil(() -> f.findViewById(R.id.img_memberno).getVisibility() == View.VISIBLE);
 		assertFalse(follows("1", "2"));
+		follows.findViewById(R.id.ll_tab1).performClick();
+		waitUntil(() -> dataRows(f, R.id.lv_main).startsWith("陈明|"));
+		opensDoctor(follows, "1");
+		row(f, R.id.lv_main, 0).findViewById(R.id.ll_guanzhu).performClick();
+		waitUntil(() -> f.findViewById(R.id.img_no).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -176,6 +181,20 @@ public class MineJobsTest extends MineTestBase {
 		row(f, R.id.lv_member, 0).findViewById(R.id.ll_guanzhu).performClick();
 		waitUntil(() -> dataRows(f, R.id.lv_member).endsWith("取消关注|"));
 		assertTrue(follows("1", "2"));
+		Activity doctorFans = open(openMy("wangwu", "wangwu88"), R.id.ll_fans);
+		View d = root(doctorFans);
+		waitUntil(() -> dataRows(d, R.id.lv_main).endsWith("+关注|"));
+		assertEquals("林芳|广州市|擅长项目：白内障|+关注|", dataRows(d, R.id.lv_main));
+		opensDoctor(doctorFans, "2");
+		row(d, R.id.lv_main, 0).findViewById(R.id.ll_guanzhu).performClick();
+		waitUntil(() -> dataRows(d, R.id.lv_main).endsWith("取消关注|"));
+	}
+
+	/** Taps a doctors list's first row: the doctor's screen opens with its id. */
+	static void opensDoctor(Activity list, String id) {
+		((ListView) list.findViewById(R.id.lv_main)).performItemClick(null, 1, 1);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals(MedicinedoctordetaialActivity.class.getName() + id, intent.getComponent().getClassName() + intent.getStringExtra("id"));
 	}
 
 	@Test
