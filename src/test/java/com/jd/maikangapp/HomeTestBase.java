@@ -19,6 +19,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Opens the app from its launcher with the device in a city, follows the screens it starts, and
@@ -54,6 +55,15 @@ public abstract class HomeTestBase extends ServerTestBase {
 				.asSubclass(Activity.class), intent).setup().get();
 	}
 
+	protected static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitToast(String text) throws InterruptedException {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -73,7 +83,7 @@ public abstract class HomeTestBase extends ServerTestBase {
 		return s.toString();
 	}
 
-	private static void texts(View v, StringBuilder s) {
+	protected static void texts(View v, StringBuilder s) {
 		if (v instanceof TextView) {
 			s.append(((TextView) v).getText()).append('|');
 		} else if (v instanceof ViewGroup) {

@@ -24,7 +24,6 @@ import org.junit.Test;
 import java.io.File;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The canon: its book types and books, the bookshelf, and reading a book. */
 public class CanonJobsTest extends HomeTestBase {
@@ -50,10 +49,6 @@ public class CanonJobsTest extends HomeTestBase {
 		CanonsecondActivity detail = (CanonsecondActivity) next(canon);
 		waitUntil(() -> !text(detail.getWindow().getDecorView(), R.id.tv_title).isEmpty());
 		return detail;
-	}
-
-	private static void toast(String text) throws InterruptedException {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Answers the latest yes/no dialog with yes after checking its question. */
@@ -107,13 +102,13 @@ public class CanonJobsTest extends HomeTestBase {
 		CanonsecondActivity detail = tapBook(canon, 0, 0);
 		detail.findViewById(R.id.tv_yc).performClick();
 		yes("您是否需要先加入书架");
-		toast("加入书架成功");
+		waitToast("加入书架成功");
 
 		showShelf(canon, 2);
 		assertTrue(shelf(canon), shelf(canon).startsWith("下拉刷新|黄帝内经|佚名|中医理论奠基之作。|"));
 		tapShelf(canon, 0, R.id.tv_delete);
 		yes("您要从书架中移除此书？");
-		toast("移除成功");
+		waitToast("移除成功");
 		waitUntil(() -> count(canon.getWindow().getDecorView(), R.id.lv_mybook) == 3);
 		assertTrue(shelf(canon), shelf(canon).startsWith("下拉刷新|本草纲目|"));
 	}
@@ -148,18 +143,18 @@ public class CanonJobsTest extends HomeTestBase {
 		CanonActivity canon = openCanon();
 		canon.findViewById(R.id.ll_tab2).performClick();
 		waitUntil(() -> canon.findViewById(R.id.img_nokook).getVisibility() == View.VISIBLE);
-		toast("请先登录");
+		waitToast("请先登录");
 
 		logIn("zhangsan", "123456");
 		CanonsecondActivity detail = tapBook(canon, 1, 0);
 		detail.findViewById(R.id.tv_yc).performClick();
 		yes("您是否需要先加入书架");
-		toast("该书已在书架中");
+		waitToast("该书已在书架中");
 
 		showShelf(canon, 1);
 		tapShelf(canon, 0, R.id.tv_delete);
 		yes("您要从书架中移除此书？");
-		toast("移除成功");
+		waitToast("移除成功");
 		waitUntil(() -> canon.findViewById(R.id.img_nokook).getVisibility() == View.VISIBLE);
 		assertEquals(0, StandInServer.store().where("bookcases", "memberid", "1").size());
 	}

@@ -16,10 +16,6 @@ import com.jd.maikangapp.R;
 /** Opens the diary and community screens as zhangsan does and reads their pull lists. */
 abstract class DiaryTestBase extends HomeTestBase {
 
-	static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
 	/** The app opened logged in as zhangsan, on the My tab. */
 	static MainActivity openMy() throws Exception {
 		logIn("zhangsan", "123456");

@@ -38,7 +38,7 @@ public class DoctorJobsTest extends HomeTestBase {
 		MainActivity main = openApp("北京市").get();
 		tab(main, "1").findViewById(R.id.rl_palace).performClick();
 		Activity list = next(main);
-		View v = screen(list);
+		View v = root(list);
 		waitUntil(() -> rows(v, R.id.lv_main).contains("孙正|"));
 		assertTrue(rows(v, R.id.lv_main).contains("赵明远|"));
 		assertFalse(rows(v, R.id.lv_main).contains("陈明|"));
@@ -67,10 +67,10 @@ public class DoctorJobsTest extends HomeTestBase {
 		MainActivity main = openApp("广州市").get();
 		tab(main, "1").findViewById(R.id.rl_palace).performClick();
 		Activity list = next(main);
-		waitUntil(() -> rows(screen(list), R.id.lv_main).contains("陈明|"));
+		waitUntil(() -> rows(root(list), R.id.lv_main).contains("陈明|"));
 		((ListView) list.findViewById(R.id.lv_main)).performItemClick(null, 1, 1);
 		Activity page = next(list);
-		View v = screen(page);
+		View v = root(page);
 		waitUntil(() -> text(v, R.id.tv_name).equals("陈明"));
 		assertEquals("210", text(v, R.id.tv_alnumber));
 		assertEquals("近视、远视、散光的激光矫正。", text(v, R.id.tv_gooddetaial));
@@ -95,7 +95,7 @@ public class DoctorJobsTest extends HomeTestBase {
 		MainActivity main = openApp("北京市").get();
 		tab(main, "1").findViewById(R.id.rl_ranking).performClick();
 		Activity rank = next(main);
-		View v = screen(rank);
+		View v = root(rank);
 		waitUntil(() -> rows(v, R.id.lv_main).contains("钱丽|") && count(v, R.id.gv_main) == 7);
 		assertTrue(rows(v, R.id.lv_main).contains("孙正|北京岐黄中医医院|260预约|230案例|+关注|赵明远|"));
 		assertTrue(rows(v, R.id.gv_main).startsWith("全部|近视|白内障|"));
@@ -118,7 +118,7 @@ public class DoctorJobsTest extends HomeTestBase {
 		MainActivity main = openApp("北京市").get();
 		tab(main, "1").findViewById(R.id.rl_medicine).performClick();
 		Activity list = next(main);
-		View v = screen(list);
+		View v = root(list);
 		waitUntil(() -> rows(v, R.id.lv_main).contains("钱丽|"));
 		assertTrue(rows(v, R.id.lv_main).contains("孙正|北京岐黄中医医院|擅长项目：湿疹，痤疮|已有1人问诊过|"));
 		assertFalse(rows(v, R.id.lv_main).contains("赵明远|"));
@@ -130,7 +130,7 @@ public class DoctorJobsTest extends HomeTestBase {
 	public void privateDoctorsFollowedFromTheListShowInTheFollowTab() throws Exception {
 		logIn("zhangsan", "123456");
 		Activity screen = Robolectric.buildActivity(PrvivatedoctorActivity.class).setup().get();
-		View v = screen(screen);
+		View v = root(screen);
 		waitUntil(() -> rows(v, R.id.lv_main).contains("黄伟|"));
 		rowView(screen.findViewById(R.id.lv_main), "黄伟|").findViewById(R.id.ll_guanzhu).performClick();
 		waitUntil(() -> rows(v, R.id.lv_main).contains("黄伟|深圳康齿口腔医院|擅长项目：牙齿矫正，种植牙|已有1人问诊过|取消关注|"));
@@ -151,7 +151,7 @@ public class DoctorJobsTest extends HomeTestBase {
 		main.findViewById(R.id.ll_my).performClick();
 		tab(main, "3").findViewById(R.id.ll_mydoctor).performClick();
 		Activity mine = next(main);
-		View v = screen(mine);
+		View v = root(mine);
 		waitUntil(() -> rows(v, R.id.lv_main).contains("赵明远|"));
 		assertFalse(rows(v, R.id.lv_main).contains("黄伟|"));
 		mine.findViewById(R.id.ll_tab2).performClick();
@@ -165,14 +165,14 @@ public class DoctorJobsTest extends HomeTestBase {
 		MainActivity main = openApp("北京市").get();
 		tab(main, "1").findViewById(R.id.iv_guanggao).performClick();
 		Activity page = next(main);
-		View v = screen(page);
+		View v = root(page);
 		waitUntil(() -> text(v, R.id.tv_name).equals("孙正") && rows(v, R.id.lv_comment).contains("孙医生"));
 		assertEquals("1人咨询过", text(v, R.id.tv_consultationnumber));
 		assertEquals("评论(2)", text(v, R.id.tv_tab2_));
 		assertTrue(rows(v, R.id.lv_comment).contains("张三|2024-10-02 10:00:00|孙医生讲解细致。|王五|"));
 
 		page.findViewById(R.id.rl_time).performClick();
-		View hours = screen(next(page));
+		View hours = root(next(page));
 		waitUntil(() -> text(hours, R.id.tv_z7am).equals("09:00~\n11:30"));
 		assertEquals("08:00~\n11:30", text(hours, R.id.tv_z1am));
 		assertEquals("14:00~\n17:00", text(hours, R.id.tv_z5pm));
@@ -182,7 +182,7 @@ public class DoctorJobsTest extends HomeTestBase {
 	public void doctorPageFromTheBannerShowsItsCasesAndComments() throws Exception {
 		Activity page = Robolectric.buildActivity(DoctorDetaialActivity.class,
 				new Intent().putExtra("id", "1")).setup().get();
-		View v = screen(page);
+		View v = root(page);
 		waitUntil(() -> text(v, R.id.tv_name).equals("陈明") && rows(v, R.id.lv_main).contains("张三|"));
 		assertEquals("评论(3)", text(v, R.id.tv_tab2_));
 		assertEquals("<p>陈明，主任医师，擅长近视激光手术。</p>", text(v, R.id.tv_gooddetaial));
@@ -196,7 +196,7 @@ public class DoctorJobsTest extends HomeTestBase {
 		logIn("zhangsan", "123456");
 		Activity comment = Robolectric.buildActivity(CommentActivity.class,
 				new Intent().putExtra("ryid", "d1")).setup().get();
-		waitUntil(() -> text(screen(comment), R.id.tv_name).equals("陈明"));
+		waitUntil(() -> text(root(comment), R.id.tv_name).equals("陈明"));
 		comment.findViewById(R.id.rl_right).performClick();
 		waitUntil(() -> "请输入评价".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) comment.findViewById(R.id.et_comment)).setText("问诊很细致 & 耐心");
@@ -231,7 +231,7 @@ public class DoctorJobsTest extends HomeTestBase {
 		logInWithChat();
 		Activity page = Robolectric.buildActivity(MedicinedoctordetaialActivity.class,
 				new Intent().putExtra("id", "5")).setup().get();
-		waitUntil(() -> text(screen(page), R.id.tv_name).equals("赵明远"));
+		waitUntil(() -> text(root(page), R.id.tv_name).equals("赵明远"));
 		page.findViewById(R.id.ll_consultation).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -246,11 +246,11 @@ public class DoctorJobsTest extends HomeTestBase {
 		MainActivity main = openApp("广州市").get();
 		tab(main, "1").findViewById(R.id.iv_guanggao).performClick();
 		Activity page = next(main);
-		waitUntil(() -> text(screen(page), R.id.tv_name).equals("陈明"));
+		waitUntil(() -> text(root(page), R.id.tv_name).equals("陈明"));
 		page.findViewById(R.id.ll_consultation).performClick();
 		waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
 		ConsultationpayActivity pay = (ConsultationpayActivity) next(page);
-		waitUntil(() -> text(screen(pay), R.id.tv_money).equals("¥ 50"));
+		waitUntil(() -> text(root(pay), R.id.tv_money).equals("¥ 50"));
 		pay.findViewById(R.id.rl_zfb).performClick();
 		return pay;
 	}
@@ -260,10 +260,6 @@ public class DoctorJobsTest extends HomeTestBase {
 		JSONObject data = new JSONObject(MaikangApplication.cRequest.postLOGIN("zhangsan", "123456")).getJSONObject("data");
 		MaikangApplication.preferences.saveString("token", data.getString("token"));
 		MaikangApplication.preferences.saveString("rytoken", data.getString("rytoken"));
-	}
-
-	static View screen(Activity activity) {
-		return activity.getWindow().getDecorView();
 	}
 
 	/** The popup the screen has just opened, once it shows. */

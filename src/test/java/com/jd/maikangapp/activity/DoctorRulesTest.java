@@ -1,7 +1,6 @@
 package com.jd.maikangapp.activity;
 
 import static com.jd.maikangapp.activity.DoctorJobsTest.rowView;
-import static com.jd.maikangapp.activity.DoctorJobsTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +30,7 @@ public class DoctorRulesTest extends HomeTestBase {
 
 		logIn("zhangsan", "123456");
 		Activity page = doctorPage("6");
-		View v = screen(page);
+		View v = root(page);
 		assertEquals("+关注", text(v, R.id.tv_guanzhu));
 		page.findViewById(R.id.ll_guanzhu).performClick();
 		waitUntil(() -> text(v, R.id.tv_guanzhu).equals("取消关注"));
@@ -46,7 +45,7 @@ public class DoctorRulesTest extends HomeTestBase {
 		logIn("zhangsan", "123456");
 		Activity screen = Robolectric.buildActivity(PrvivatedoctorActivity.class).setup().get();
 		ListView list = screen.findViewById(R.id.lv_main);
-		View v = screen(screen);
+		View v = root(screen);
 		waitUntil(() -> count(v, R.id.lv_main) == 12);
 		String first = rows(v, R.id.lv_main);
 		loadMore(list);
@@ -64,7 +63,7 @@ public class DoctorRulesTest extends HomeTestBase {
 		logIn("lisi", "abc12345");
 		Activity page = Robolectric.buildActivity(DoctorDetaialActivity.class,
 				new Intent().putExtra("id", "1")).setup().get();
-		View v = screen(page);
+		View v = root(page);
 		waitUntil(() -> text(v, R.id.tv_name).equals("陈明") && rows(v, R.id.lv_main).contains("张三|"));
 		assertTrue(rows(v, R.id.lv_main).contains("取消关注|"));
 		rowView(page.findViewById(R.id.lv_main), "张三|").findViewById(R.id.ll_gz).performClick();
@@ -79,7 +78,7 @@ public class DoctorRulesTest extends HomeTestBase {
 		logIn("zhangsan", "123456");
 		Activity pay = Robolectric.buildActivity(ConsultationpayActivity.class,
 				new Intent().putExtra("doctorid", "1")).setup().get();
-		waitUntil(() -> text(screen(pay), R.id.tv_money).equals("¥ 50"));
+		waitUntil(() -> text(root(pay), R.id.tv_money).equals("¥ 50"));
 		pay.findViewById(R.id.rl_confirm).performClick();
 		waitUntil(() -> "还没有安装微信哦^^".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -87,7 +86,7 @@ public class DoctorRulesTest extends HomeTestBase {
 	private static Activity doctorPage(String id) throws Exception {
 		Activity page = Robolectric.buildActivity(MedicinedoctordetaialActivity.class,
 				new Intent().putExtra("id", id)).setup().get();
-		waitUntil(() -> !text(screen(page), R.id.tv_name).isEmpty());
+		waitUntil(() -> !text(root(page), R.id.tv_name).isEmpty());
 		return page;
 	}
 

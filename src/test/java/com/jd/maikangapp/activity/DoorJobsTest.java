@@ -66,7 +66,8 @@ public class DoorJobsTest extends DoorTestBase {
 		waitUntil(() -> items(experts) == 1);
 		((ListView) experts.findViewById(R.id.lv_main)).performItemClick(null, 1, 1);
 		DoorexpertdetaialActivity detail = (DoorexpertdetaialActivity) next(experts);
-		waitUntil(() -> text(root(detail), R.id.tv_tab5_).equals("预约上门"));
+		waitUntil(() -> text(root(detail), R.id.tv_name).equals("周静"));
+		assertEquals("预约上门", text(root(detail), R.id.tv_tab5_));
 		// Not paid, nothing sent yet: the consultation's pay page, the customer table.
 		tap(detail, R.id.ll_consultation);
 		DoorConsultationpayActivity pay = (DoorConsultationpayActivity) opened(detail);
@@ -96,10 +97,10 @@ public class DoorJobsTest extends DoorTestBase {
 		DoorConsultationpayActivity pay = start(DoorConsultationpayActivity.class, "doctorid", "4");
 		waitUntil(() -> text(root(pay), R.id.tv_money).equals("¥ 30"));
 		tap(pay, R.id.rl_confirm);
-		toast("还没有安装微信哦^^");
+		waitToast("还没有安装微信哦^^");
 		tap(pay, R.id.rl_zfb);
 		tap(pay, R.id.rl_confirm);
-		toast("支付失败");
+		waitToast("支付失败");
 		assertFalse(pay.isFinishing());
 		assertEquals("0", Store.str(StandInServer.store().find("doorconsults", "doctorid", "4"), "status"));
 	}
@@ -190,7 +191,7 @@ public class DoorJobsTest extends DoorTestBase {
 		waitUntil(() -> items(orders) == 1);
 		rowView(orders, 0).findViewById(R.id.ll_cancle).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-		toast("订单已取消");
+		waitToast("订单已取消");
 		waitUntil(() -> orders.findViewById(R.id.img_no).getVisibility() == View.VISIBLE);
 		assertEquals(0, ((ListView) orders.findViewById(R.id.lv_main)).getChildCount() - 2);
 		assertNull(row("doororders", "1"));
@@ -203,10 +204,10 @@ public class DoorJobsTest extends DoorTestBase {
 		DoorservicepayActivity pay = (DoorservicepayActivity) next(orders);
 		assertEquals("¥ 300.00|示例公司订单号：MKDS202406090001", text(root(pay), R.id.tv_money) + "|" + text(root(pay), R.id.tv_ordernumber));
 		tap(pay, R.id.rl_confirm);
-		toast("还没有安装微信哦^^");
+		waitToast("还没有安装微信哦^^");
 		tap(pay, R.id.rl_zfb);
 		tap(pay, R.id.rl_confirm);
-		toast("支付失败");
+		waitToast("支付失败");
 		assertFalse(pay.isFinishing());
 		assertEquals("0", Store.str(row("doororders", "1"), "state"));
 	}
@@ -222,7 +223,7 @@ public class DoorJobsTest extends DoorTestBase {
 		assertEquals("¥ 1650", text(root(pay), R.id.tv_money));
 		tap(pay, R.id.rl_zfb);
 		tap(pay, R.id.rl_confirm);
-		toast("支付成功");
+		waitToast("支付成功");
 		assertTrue(pay.isFinishing());
 		assertEquals(1, shadowOf(pay).getResultCode());
 	}
@@ -261,7 +262,7 @@ public class DoorJobsTest extends DoorTestBase {
 		DoorserviceRefundActivity refund = (DoorserviceRefundActivity) next(detail);
 		waitUntil(() -> text(root(refund), R.id.tv_money).equals("¥ 230"));
 		tap(refund, R.id.register_layout);
-		toast("请您填写申请退款原因");
+		waitToast("请您填写申请退款原因");
 		type(refund, R.id.edit_resion, "临时出差");
 		tap(refund, R.id.register_layout);
 		waitUntil(refund::isFinishing);

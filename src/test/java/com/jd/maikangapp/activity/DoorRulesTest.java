@@ -73,7 +73,7 @@ public class DoorRulesTest extends DoorTestBase {
 		type(history, R.id.edit_content, " ");
 		ShadowToast.reset();
 		tap(history, R.id.rl_right);
-		toast("请输入过敏病史");
+		waitToast("请输入过敏病史");
 		assertFalse(history.isFinishing());
 
 		history(sheet, R.id.rl_bs, "无");
@@ -101,7 +101,7 @@ public class DoorRulesTest extends DoorTestBase {
 	private static void refused(Activity form, String message) throws InterruptedException {
 		ShadowToast.reset();
 		tap(form, R.id.ll_sub);
-		toast(message);
+		waitToast(message);
 		assertFalse(form.isFinishing());
 	}
 
@@ -125,7 +125,7 @@ public class DoorRulesTest extends DoorTestBase {
 		assertNull(RongIM.getInstance().getUserInfo("g1"));
 		member("wangwu", "wangwu88");
 		tap(group, R.id.back_right);
-		toast("您已不在该群");
+		waitToast("您已不在该群");
 		assertNull(shadowOf(group).getNextStartedActivity());
 	}
 

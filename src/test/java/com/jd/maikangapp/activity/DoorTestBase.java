@@ -19,7 +19,6 @@ import com.jd.maikangapp.server.StandInServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,10 +100,6 @@ public abstract class DoorTestBase extends HomeTestBase {
 		return list.getAdapter().getView(row + 1, null, list);
 	}
 
-	protected static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
 	protected static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -118,11 +113,6 @@ public abstract class DoorTestBase extends HomeTestBase {
 		AdapterView<?> g = a.findViewById(grid);
 		View v = g.getChildAt(position - g.getFirstVisiblePosition());
 		g.performItemClick(v, position, position);
-	}
-
-	/** Waits for the toast with this text. */
-	protected static void toast(String text) throws InterruptedException {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/**

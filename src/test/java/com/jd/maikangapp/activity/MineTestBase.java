@@ -3,7 +3,6 @@ package com.jd.maikangapp.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,7 +16,6 @@ import com.jd.maikangapp.server.StandInServer;
 import com.jd.maikangapp.server.Store;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Opens the mine screens the way a member reaches them, and reads their lists, dialogs and toasts. */
 abstract class MineTestBase extends HomeTestBase {
@@ -36,10 +34,6 @@ abstract class MineTestBase extends HomeTestBase {
 	static Activity open(MainActivity main, int entry) throws Exception {
 		tab(main, "3").findViewById(entry).performClick();
 		return next(main);
-	}
-
-	static View root(Activity a) {
-		return a.getWindow().getDecorView();
 	}
 
 	/** The adapter of a list without the pull list's header and footer. */
@@ -61,21 +55,6 @@ abstract class MineTestBase extends HomeTestBase {
 			texts(row(root, id, i), s);
 		}
 		return s.toString();
-	}
-
-	private static void texts(View v, StringBuilder s) {
-		if (v instanceof TextView) {
-			s.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), s);
-			}
-		}
-	}
-
-	/** Waits for a toast with this text. */
-	static void waitToast(String text) throws InterruptedException {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Waits for a dialog (not the progress dialog) showing a text view with this text, and gives it. */

@@ -36,10 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The projects area's jobs: search, project collections, a project's detail and its parts. */
 public class ProjectJobsTest extends HomeTestBase {
 
-	static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
 	/** Waits until the list shows rows, then returns their texts. */
 	static String loaded(Activity a, int list) throws InterruptedException {
 		waitUntil(() -> count(root(a), list) > 0);

@@ -1,7 +1,6 @@
 package com.jd.maikangapp.activity;
 
 import static com.jd.maikangapp.activity.ProjectJobsTest.loaded;
-import static com.jd.maikangapp.activity.ProjectJobsTest.root;
 import static com.jd.maikangapp.activity.ProjectJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -388,10 +388,6 @@ public class ShopJobsTest extends HomeTestBase {
 		return next(shop);
 	}
 
-	static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
 	static void tapItem(Activity a, int id, int position) {
 		((AdapterView<?>) a.findViewById(id)).performItemClick(null, position, position);
 	}

@@ -1,12 +1,10 @@
 package com.jd.maikangapp.activity;
 
 import static com.jd.maikangapp.activity.ShopJobsTest.all;
-import static com.jd.maikangapp.activity.ShopJobsTest.root;
 import static com.jd.maikangapp.activity.ShopJobsTest.shown;
 import static com.jd.maikangapp.activity.ShopJobsTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
