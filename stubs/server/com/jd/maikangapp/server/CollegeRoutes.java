@@ -137,21 +137,10 @@ final class CollegeRoutes {
 				return Answer.refused("该订单已支付");
 			}
 			String no = Store.str(order, "orderno");
-			JsonObject data = new JsonObject();
-			if (call.param("type").equals("0")) {
-				data.addProperty("orderinfo", "out_trade_no=" + no + "&total_amount=" + Store.str(order, "price") + "&subject=video");
-			} else if (call.param("type").equals("1")) {
-				data.addProperty("appid", "wx-standin");
-				data.addProperty("partnerid", "standin");
-				data.addProperty("package", "Sign=WXPay");
-				data.addProperty("noncestr", no);
-				data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-				data.addProperty("prepayid", "prepay-" + no);
-				data.addProperty("sign", "standin");
-			} else {
+			if (!call.param("type").matches("[01]")) {
 				return Answer.refused("支付方式错误");
 			}
-			return Answer.ok(data);
+			return Answer.ok(Payment.data(call.param("type"), no, Store.str(order, "price"), "video"));
 		});
 
 		// get_CANON: every book type with its books {id, path, bookname}

@@ -128,7 +128,7 @@ final class DiaryRoutes {
 			}
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject c : call.page(newest(list))) {
-				JsonObject b = comment(call.store, c);
+				JsonObject b = call.store.withMember(c, "id", "content");
 				b.addProperty("date", Store.str(c, "createdate"));
 				b.addProperty("text", Store.str(call.store.byId("diaries", Store.str(c, "diaryid")), "text"));
 				out.add(b);
@@ -152,7 +152,7 @@ final class DiaryRoutes {
 			}
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject c : call.page(newest(list))) {
-				JsonObject b = comment(call.store, c);
+				JsonObject b = call.store.withMember(c, "id", "content");
 				b.addProperty("createdate", Store.str(c, "createdate"));
 				b.addProperty("title", Store.str(call.store.byId("posts", Store.str(c, "postid")), "title"));
 				out.add(b);
@@ -252,14 +252,5 @@ final class DiaryRoutes {
 			}
 		}
 		return false;
-	}
-
-	/** A comment with its writer's name and picture. */
-	private static JsonObject comment(Store store, JsonObject c) {
-		JsonObject m = store.byId("members", Store.str(c, "memberid"));
-		JsonObject b = Store.pick(c, "id", "content");
-		b.addProperty("membername", Store.str(m, "name"));
-		b.addProperty("memberimg", Store.str(m, "img"));
-		return b;
 	}
 }

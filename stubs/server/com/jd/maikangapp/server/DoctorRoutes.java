@@ -1,6 +1,9 @@
 // Stand-in for the app's backend: the doctors (famous doctors, ranking, medicine and private doctors, comments, consultations) endpoints.
 package com.jd.maikangapp.server;
 
+import static com.jd.maikangapp.server.Store.amount;
+import static com.jd.maikangapp.server.Store.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -13,7 +16,6 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 
 /**
  * The doctors area's endpoints, as that area's screens call them through CommRequest. A doctor
@@ -160,11 +162,7 @@ final class DoctorRoutes {
 			list.sort(Comparator.comparing((JsonObject c) -> Store.str(c, "createdate")).reversed());
 			JsonArray out = new JsonArray();
 			for (JsonObject c : call.page(list)) {
-				JsonObject m = call.store.byId("members", Store.str(c, "memberid"));
-				JsonObject b = Store.pick(c, "content", "createdate");
-				b.addProperty("membername", Store.str(m, "name"));
-				b.addProperty("memberimg", Store.str(m, "img"));
-				out.add(b);
+				out.add(call.store.withMember(c, "content", "createdate"));
 			}
 			return Answer.ok(out);
 		});
@@ -267,20 +265,7 @@ final class DoctorRoutes {
 				return Answer.refused("支付金额有误");
 			}
 			String subject = "咨询" + Store.str(call.store.byId("doctors", Store.str(o, "doctorid")), "doctor_name");
-			JsonObject b = new JsonObject();
-			if (type.equals("0")) {
-				b.addProperty("orderinfo", "out_trade_no=" + Store.str(o, "orderNumber") + "&total_amount="
-						+ price.toPlainString() + "&subject=" + subject);
-			} else {
-				b.addProperty("appid", "wxstandin");
-				b.addProperty("partnerid", "1900000109");
-				b.addProperty("package", "Sign=WXPay");
-				b.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-				b.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-				b.addProperty("prepayid", "wx" + Store.str(o, "orderNumber"));
-				b.addProperty("sign", Integer.toHexString((Store.str(o, "orderNumber") + asked).hashCode()));
-			}
-			return Answer.ok(b);
+			return Answer.ok(Payment.data(type, Store.str(o, "orderNumber"), price.toPlainString(), subject));
 		});
 
 		// get_COMMENT: ?token&ryid → "200" the doctor of that chat id {id, doctor_name, img}
@@ -401,21 +386,5 @@ final class DoctorRoutes {
 			}
 		}
 		return n;
-	}
-
-	private static BigDecimal amount(String s) {
-		try {
-			return new BigDecimal(s.trim());
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

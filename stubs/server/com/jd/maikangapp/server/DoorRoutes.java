@@ -414,20 +414,7 @@ final class DoorRoutes {
 		if (!type.matches("[01]") || Math.abs(price - Double.parseDouble(due)) > 0.005) {
 			return Answer.refused("支付金额有误");
 		}
-		JsonObject data = new JsonObject();
-		if (type.equals("0")) {
-			data.addProperty("orderinfo", "out_trade_no=" + orderNo + "&total_amount=" + amount(price) + "&subject=" + subject);
-		} else {
-			String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-			data.addProperty("appid", "wxmaikang");
-			data.addProperty("partnerid", "1900000109");
-			data.addProperty("prepayid", "wx" + orderNo);
-			data.addProperty("package", "Sign=WXPay");
-			data.addProperty("noncestr", Integer.toHexString((orderNo + timestamp).hashCode()));
-			data.addProperty("timestamp", timestamp);
-			data.addProperty("sign", Integer.toHexString((orderNo + amount(price) + timestamp).hashCode()).toUpperCase());
-		}
-		return Answer.of(code, "成功", data);
+		return Answer.of(code, "成功", Payment.data(type, orderNo, due, subject));
 	}
 
 	/** The group's member chat ids, or null when there is no such group. */

@@ -3,6 +3,8 @@
 // diary praises).
 package com.jd.maikangapp.server;
 
+import static com.jd.maikangapp.server.Store.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -432,14 +434,5 @@ final class HomeRoutes {
 			}
 		}
 		return null;
-	}
-
-	/** A whole number written as text, or 0. */
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -1,13 +1,13 @@
 // Stand-in for the app's backend: the mine (wallet, points, invitation, follows and fans, collections, medical orders, training) endpoints.
 package com.jd.maikangapp.server;
 
+import static com.jd.maikangapp.server.Store.amount;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -22,7 +22,6 @@ import java.util.List;
  */
 final class MineRoutes {
 	/** The WeChat app id this backend signs its prepay orders for. */
-	private static final String WX_APPID = "wxstandin0000001";
 
 	private MineRoutes() {
 	}
@@ -64,7 +63,7 @@ final class MineRoutes {
 			o.addProperty("createdate", Store.now());
 			call.store.add("walletrecharges", o);
 			o.addProperty("orderNo", "CZ" + Store.str(o, "id") + System.currentTimeMillis());
-			return Answer.ok(payment(type, Store.str(o, "orderNo"), yuan, "钱包充值"));
+			return Answer.ok(Payment.data(type, Store.str(o, "orderNo"), yuan.toPlainString(), "钱包充值"));
 		});
 
 		// put_Withdrawals: token, money, resource ("1" WeChat, "0" Alipay) → "201", taken off the balance
@@ -257,7 +256,7 @@ final class MineRoutes {
 				return Answer.refused("请选择支付方式");
 			}
 			String course = Store.str(call.store.byId("courses", Store.str(o, "skill_id")), "banner");
-			return Answer.ok(payment(type, Store.str(o, "orderNo"), money(o, "price"), course));
+			return Answer.ok(Payment.data(type, Store.str(o, "orderNo"), money(o, "price").toPlainString(), course));
 		});
 
 		// get_TrainORDER: ?token&limit&offset&type (the state) → [TrainOrderBean], newest first
@@ -340,44 +339,5 @@ final class MineRoutes {
 	private static BigDecimal money(JsonObject row, String field) {
 		BigDecimal v = amount(Store.str(row, field));
 		return v == null ? BigDecimal.ZERO : v;
-	}
-
-	/** An amount as sent, or null when it is not a plain number. */
-	private static BigDecimal amount(String s) {
-		try {
-			return new BigDecimal(s.trim());
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
-	/**
-	 * What a payment of that order needs: for Alipay ("0") the signed order string, for WeChat
-	 * ("1") the prepay order's fields, the amount in cents.
-	 */
-	private static JsonObject payment(String type, String orderNo, BigDecimal yuan, String subject) throws Exception {
-		JsonObject data = new JsonObject();
-		String amount = yuan.setScale(2, RoundingMode.HALF_UP).toPlainString();
-		if (type.equals("0")) {
-			String info = "out_trade_no=" + orderNo + "&total_amount=" + amount + "&subject=" + subject;
-			data.addProperty("orderinfo", info + "&sign=" + md5(info));
-			return data;
-		}
-		data.addProperty("appid", WX_APPID);
-		data.addProperty("partnerid", "1900000109");
-		data.addProperty("package", "Sign=WXPay");
-		data.addProperty("noncestr", md5(orderNo + System.nanoTime()).substring(0, 16));
-		data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-		data.addProperty("prepayid", "wx" + orderNo + "_" + yuan.movePointRight(2).setScale(0, RoundingMode.HALF_UP));
-		data.addProperty("sign", md5(data.toString()));
-		return data;
-	}
-
-	private static String md5(String s) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
 	}
 }

@@ -5,8 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -14,7 +12,6 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 
 /**
  * The projects area's endpoints, as its screens call them through CommRequest. "probooks" is the
@@ -29,9 +26,6 @@ import java.util.UUID;
 final class ProjectRoutes {
 	/** The insurance a project with service "2" adds to an order that takes it (isInsurance "0"). */
 	private static final BigDecimal INSURANCE = new BigDecimal("10");
-	private static final String ALIPAY_APPID = "2018000000000001";
-	private static final String WX_APPID = "wx0000000000000001";
-	private static final String WX_PARTNERID = "1500000001";
 
 	private ProjectRoutes() {
 	}
@@ -526,7 +520,7 @@ final class ProjectRoutes {
 	 * repeats (yuan for Alipay, type "0"; fen for WeChat, type "1"): Alipay's signed order string,
 	 * or WeChat's prepay fields.
 	 */
-	private static Answer pay(Call call, String code) throws Exception {
+	private static Answer pay(Call call, String code) {
 		JsonObject o = order(call, call.member(), call.param("orderid"));
 		if (o == null || !Store.str(o, "orderNumber").equals(call.param("orderno"))) {
 			return Answer.notFound("没有这个订单");
@@ -541,21 +535,7 @@ final class ProjectRoutes {
 			return Answer.refused("支付金额有误");
 		}
 		String subject = Store.str(call.store.byId("projects", Store.str(o, "projectid")), "name");
-		JsonObject data = new JsonObject();
-		if (type.equals("0")) {
-			String info = "app_id=" + ALIPAY_APPID + "&out_trade_no=" + Store.str(o, "orderNumber")
-					+ "&total_amount=" + price.setScale(2).toPlainString() + "&subject=" + subject;
-			data.addProperty("orderinfo", info + "&sign=" + md5(info));
-		} else {
-			data.addProperty("appid", WX_APPID);
-			data.addProperty("partnerid", WX_PARTNERID);
-			data.addProperty("prepayid", "wx" + UUID.randomUUID().toString().replace("-", ""));
-			data.addProperty("package", "Sign=WXPay");
-			data.addProperty("noncestr", UUID.randomUUID().toString().replace("-", "").substring(0, 16));
-			data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			data.addProperty("sign", md5(data.toString()).toUpperCase());
-		}
-		return Answer.of(code, "成功", data);
+		return Answer.of(code, "成功", Payment.data(type, Store.str(o, "orderNumber"), price.toPlainString(), subject));
 	}
 
 	/** RefundBean of the member's order when its status is one of statuses. */
@@ -583,14 +563,6 @@ final class ProjectRoutes {
 		return "TK" + String.format("%06d", Integer.parseInt(orderid) * 7919 % 1000000);
 	}
 
-	private static String md5(String s) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
-	}
-
 	/** An amount written as text, or 0. */
 	private static BigDecimal money(String s) {
 		try {
@@ -602,10 +574,6 @@ final class ProjectRoutes {
 
 	/** A whole-number field, or 0. */
 	private static int num(JsonObject row, String field) {
-		try {
-			return Integer.parseInt(Store.str(row, field).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return Store.number(Store.str(row, field));
 	}
 }

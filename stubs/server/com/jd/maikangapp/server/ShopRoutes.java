@@ -1,6 +1,8 @@
 // Stand-in for the app's backend: the shop (goods, categories, cart, goods orders) endpoints.
 package com.jd.maikangapp.server;
 
+import static com.jd.maikangapp.server.Store.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -112,11 +114,7 @@ final class ShopRoutes {
 			list.sort(Comparator.comparing((JsonObject c) -> Store.str(c, "createdate")).reversed());
 			JsonArray out = new JsonArray();
 			for (JsonObject c : call.page(list)) {
-				JsonObject m = call.store.byId("members", Store.str(c, "memberid"));
-				JsonObject b = Store.pick(c, "content", "createdate");
-				b.addProperty("membername", Store.str(m, "name"));
-				b.addProperty("memberimg", Store.str(m, "img"));
-				out.add(b);
+				out.add(call.store.withMember(c, "content", "createdate"));
 			}
 			return Answer.ok(out);
 		});
@@ -276,23 +274,10 @@ final class ShopRoutes {
 			if (type.equals("1") ? asked.compareTo(price.movePointRight(2)) != 0 : asked.compareTo(price) != 0) {
 				return Answer.refused("支付金额有误");
 			}
-			JsonObject data = new JsonObject();
-			String orderno = Store.str(o, "orderno");
-			if (type.equals("0")) {
-				data.addProperty("orderinfo", "out_trade_no=" + orderno + "&total_amount=" + Store.str(o, "price")
-						+ "&subject=迈康商城订单" + "&sign=" + Integer.toHexString((orderno + Store.str(o, "price")).hashCode()));
-			} else if (type.equals("1")) {
-				data.addProperty("appid", "wxmaikang");
-				data.addProperty("partnerid", "1900000109");
-				data.addProperty("package", "Sign=WXPay");
-				data.addProperty("noncestr", Integer.toHexString(orderno.hashCode()));
-				data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-				data.addProperty("prepayid", "wx" + orderno);
-				data.addProperty("sign", Integer.toHexString((orderno + call.param("price")).hashCode()));
-			} else {
+			if (!type.matches("[01]")) {
 				return Answer.refused("支付方式错误");
 			}
-			return Answer.ok(data);
+			return Answer.ok(Payment.data(type, Store.str(o, "orderno"), Store.str(o, "price"), "迈康商城订单"));
 		});
 
 		// get_MYSHOPORDER: ?token&limit&offset[&status] → the member's orders, newest first
@@ -582,15 +567,6 @@ final class ShopRoutes {
 			return new BigDecimal(s.trim());
 		} catch (NumberFormatException e) {
 			return BigDecimal.ZERO;
-		}
-	}
-
-	/** A whole number written as text, or 0. */
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 }

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -126,6 +127,24 @@ public final class Store {
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
+	/** A whole number written as text, or 0. */
+	public static int number(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** An amount written as text, or null when it is not a plain number. */
+	public static BigDecimal amount(String s) {
+		try {
+			return new BigDecimal(s.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	/**
 	 * A new object with the named fields of a row, as a bean reads them: each field copied as
 	 * stored (text, number, array ...), "" when the row lacks it.
@@ -140,6 +159,18 @@ public final class Store {
 				o.add(f, e.deepCopy());
 			}
 		}
+		return o;
+	}
+
+	/**
+	 * The named fields of a row a member wrote (a comment, a review), as pick gives them, with that
+	 * member's name and picture (membername, memberimg).
+	 */
+	public synchronized JsonObject withMember(JsonObject row, String... fields) {
+		JsonObject m = byId("members", str(row, "memberid"));
+		JsonObject o = pick(row, fields);
+		o.addProperty("membername", str(m, "name"));
+		o.addProperty("memberimg", str(m, "img"));
 		return o;
 	}
 
