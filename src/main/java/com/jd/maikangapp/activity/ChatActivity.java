@@ -93,14 +93,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.back_right:
-                judge();
+                if (type.equals("1")) {
+                    // A private chat's right button comments on the doctor it talks to.
+                    Intent intent = new Intent(ChatActivity.this, CommentActivity.class);
+                    intent.putExtra("ryid", mTargetId);
+                    startActivity(intent);
+                } else {
+                    judge();
+                }
                 break;
         }
     }
 
     /**
-     * Private chats refresh the peer's profile and set type to "1". Group chats show the member
-     * button. A null type and all other types change nothing.
+     * Private chats refresh the peer's profile, set type to "1" and show the comment button.
+     * Group chats show the member button. A null type and all other types change nothing.
      */
     private void setActionBarTitle(Conversation.ConversationType mConversationType, String targetId) {
         if (mConversationType == null) {
@@ -109,6 +116,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         if (mConversationType.equals(Conversation.ConversationType.PRIVATE)) {
             loagrData();//刷新对方的用户信息
             type = "1";
+            top_right.setImageResource(R.drawable.icon_comment);
+            back_right.setVisibility(View.VISIBLE);
         } else if (mConversationType.equals(Conversation.ConversationType.GROUP)) {
             back_right.setVisibility(View.VISIBLE);
         } else if (mConversationType.equals(Conversation.ConversationType.DISCUSSION)) {

@@ -111,6 +111,13 @@ public class MyorderActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onRestart() {
+		// Back from a refund asked or revoked on a row: its order has moved on.
+		super.onRestart();
+		initActions();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_layout:

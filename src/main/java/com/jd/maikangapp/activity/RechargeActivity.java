@@ -23,6 +23,7 @@ import com.jd.maikangapp.zhifubao.PayResult;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -96,8 +97,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         MaikangApplication.getInstance();
                         MaikangApplication.WeiX = "0";
                         // The WeChat route sends the amount in cents, for example "12.5" becomes
-                        // 1250. intValue() drops any fraction of a cent.
-                        money = String.valueOf(new Double(Double.parseDouble(edit_money.getText().toString()) * 100).intValue());
+                        // 1250, computed from the typed decimal itself; intValue() drops any fraction of a cent.
+                        money = String.valueOf(new BigDecimal(edit_money.getText().toString().trim()).movePointRight(2).intValue());
                         confirm();
                     }
                 }

@@ -114,12 +114,14 @@ public class MedicalorderAdapter extends BaseAdapter {
         // branch sets which of rl_1 and rl_2 is visible, because rows are recycled across
         // statuses.
         if(dList.get(position).getStatus().equals("0")) {
-        	// Status "0" shows the price in red, hides the operation icon, and opens the payment
-        	// screen for this doctor when the row is tapped.
+        	// Status "0" shows the price in red with the pay action, hides the operation icon, and
+        	// opens the payment screen for this doctor when the row is tapped.
         	holder.rl_1.setVisibility(View.VISIBLE);
         	holder.rl_2.setVisibility(View.GONE);
         	holder.iv_operation.setVisibility(View.GONE);
         	holder.tv_money.setText("¥ "+dBean.getPrice());//金额
+        	holder.tv_operation.setText("去付款");
+        	holder.tv_operation.setTextColor(holder.tv_operation.getResources().getColor(R.color.brownBE8D38) );
         	holder.tv_money.setTextColor(holder.tv_money.getResources().getColor(R.color.redD30202) );
         	holder.ll_content.setBackgroundResource(R.drawable.btn_delet);
             holder.ll_content.setOnClickListener(new View.OnClickListener() {

@@ -192,10 +192,11 @@ public class DoctorJobsTest extends HomeTestBase {
 	}
 
 	@Test
-	public void commentADoctor() throws Exception {
+	public void commentADoctorFromTheChat() throws Exception {
 		logIn("zhangsan", "123456");
-		Activity comment = Robolectric.buildActivity(CommentActivity.class,
-				new Intent().putExtra("ryid", "d1")).setup().get();
+		ChatActivity chat = DoorTestBase.chat("private", "d1", "陈明");
+		chat.findViewById(R.id.back_right).performClick();
+		Activity comment = next(chat);
 		waitUntil(() -> text(root(comment), R.id.tv_name).equals("陈明"));
 		comment.findViewById(R.id.rl_right).performClick();
 		waitUntil(() -> "请输入评价".equals(ShadowToast.getTextOfLatestToast()));
@@ -203,7 +204,9 @@ public class DoctorJobsTest extends HomeTestBase {
 		comment.findViewById(R.id.rl_right).performClick();
 		waitUntil(comment::isFinishing);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("问诊很细致 & 耐心", MaikangApplication.cRequest.get_FamousdoctorCOMMENT("1", 10, 0).get(0).getContent());
+		Activity page = Robolectric.buildActivity(DoctorDetaialActivity.class, new Intent().putExtra("id", "1")).setup().get();
+		page.findViewById(R.id.ll_comment).performClick();
+		waitUntil(() -> rows(root(page), R.id.lv_comment).contains("问诊很细致 & 耐心"));
 	}
 
 	@Test

@@ -115,7 +115,7 @@ public class DoorRulesTest extends DoorTestBase {
 		ChatActivity paid = chat("private", "d6", "孙正");
 		waitUntil(() -> paid.findViewById(R.id.rc_extension).getVisibility() == View.VISIBLE
 				&& RongIM.getInstance().getUserInfo("d6") != null);
-		assertEquals(View.GONE, paid.findViewById(R.id.back_right).getVisibility());
+		assertEquals(View.VISIBLE, paid.findViewById(R.id.back_right).getVisibility());
 		ChatActivity unpaid = chat("private", "d4", "周静");
 		waitUntil(() -> unpaid.findViewById(R.id.rc_extension).getVisibility() == View.GONE);
 		assertNull(RongIM.getInstance().getUserInfo("kf1"));

@@ -116,4 +116,25 @@ public class MineRulesTest extends MineTestBase {
 		waitToast("请先登录");
 		assertEquals(View.VISIBLE, courses.findViewById(R.id.img_no).getVisibility());
 	}
+
+	@Test
+	public void weChatRechargeSendsTheTypedAmountToTheCent() throws Exception {
+		logIn("zhangsan", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("paytype", "1");
+		Activity recharge = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
+		((EditText) recharge.findViewById(R.id.edit_money)).setText("19.99");
+		recharge.findViewById(R.id.ll_cz).performClick();
+		waitUntil(() -> stored("walletrecharges", "memberid", "1") != null);
+		assertEquals("19.99", Store.str(stored("walletrecharges", "memberid", "1"), "money"));
+	}
+
+	@Test
+	public void anUnpaidMedicalOrderInARecycledRowOffersThePayment() throws Exception {
+		logIn("wangwu", "wangwu88");
+		Activity orders = Robolectric.buildActivity(MedicalorderActivity.class).setup().get();
+		View o = root(orders);
+		waitUntil(() -> data(o, R.id.lv_main) != null);
+		View unpaid = data(o, R.id.lv_main).getView(0, row(o, R.id.lv_main, 1), orders.findViewById(R.id.lv_main));
+		assertEquals("去付款", text(unpaid, R.id.tv_operation));
+	}
 }

@@ -26,6 +26,7 @@ import com.jd.maikangapp.server.StandInServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The branches the project order, pay and refund screens take on the server's answers, and the collect toggle. */
@@ -118,5 +119,22 @@ public class ProjectOrderRulesTest extends HomeTestBase {
 		row = list.getAdapter().getView(2, row, list);
 		assertEquals("申请退款", text(row, R.id.tv_operation));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_operation).getVisibility());
+	}
+
+	@Test
+	public void theOrdersReloadWhenARefundScreenComesBack() throws Exception {
+		logIn("zhangsan", "123456");
+		ActivityController<MyorderActivity> controller = Robolectric.buildActivity(MyorderActivity.class,
+				new Intent().putExtra("type", "4")).setup();
+		Activity orders = controller.get();
+		loaded(orders, R.id.lv_main);
+		ListView list = orders.findViewById(R.id.lv_main);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.ll_operation).performClick();
+		Activity refund = next(orders);
+		((EditText) refund.findViewById(R.id.edit_resion)).setText("临时出差");
+		refund.findViewById(R.id.register_layout).performClick();
+		waitUntil(refund::isFinishing);
+		controller.pause().stop().restart().start().resume();
+		waitUntil(() -> text(list.getAdapter().getView(2, null, list), R.id.tv_operation).equals("查看详情"));
 	}
 }
