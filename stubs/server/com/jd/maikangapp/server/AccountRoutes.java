@@ -248,8 +248,13 @@ final class AccountRoutes {
 		return u;
 	}
 
-	/** A region's name from "regions" ({id, name, parentid}), "" when there is none. */
+	/**
+	 * A region's name from "regions" ({id, name, parentid}) as the city picker shows it, after its
+	 * parent's ("上海市-浦东新区"); "" when there is none.
+	 */
 	static String regionName(Store store, String id) {
-		return id.isEmpty() ? "" : Store.str(store.byId("regions", id), "name");
+		JsonObject r = id.isEmpty() ? null : store.byId("regions", id);
+		JsonObject parent = r == null ? null : store.byId("regions", Store.str(r, "parentid"));
+		return parent == null ? Store.str(r, "name") : Store.str(parent, "name") + "-" + Store.str(r, "name");
 	}
 }

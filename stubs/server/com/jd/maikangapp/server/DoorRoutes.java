@@ -125,14 +125,22 @@ final class DoorRoutes {
 			return Answer.created("提交成功，请等待专家的理疗方案", null);
 		});
 
-		// get_SeePhysiotherapypogram: ?token&doctor_ryid → the member's latest plan from that expert;
+		// get_SeePhysiotherapypogram: ?token&doctor_ryid → the member's plan from that expert whose
+		// order awaits payment, else the latest by start_time;
 		// PhysiotherapyprogrambyorderId: ?token&id → the plan of that id (an order's rid)
 		r.get("/api/rangeInfoProgramme/", call -> {
 			String me = Store.str(call.member(), "id");
 			String doctorid = Store.str(call.store.find("doctors", "ryid", call.param("doctor_ryid")), "id");
 			JsonObject plan = null;
 			for (JsonObject p : call.store.where("doorplans", "memberid", me)) {
-				if (!doctorid.isEmpty() && Store.str(p, "doctorid").equals(doctorid)) {
+				if (doctorid.isEmpty() || !Store.str(p, "doctorid").equals(doctorid)) {
+					continue;
+				}
+				if (Store.str(call.store.find("doororders", "planid", Store.str(p, "id")), "state").equals("0")) {
+					plan = p;
+					break;
+				}
+				if (plan == null || Store.str(p, "start_time").compareTo(Store.str(plan, "start_time")) > 0) {
 					plan = p;
 				}
 			}

@@ -47,7 +47,7 @@ public class CityTest extends HomeTestBase {
 		choose(main, 1, 1);
 		assertEquals("42", MaikangApplication.preferences.getString("cityid"));
 		waitUntil(() -> rows(my, R.id.lv_project).startsWith("中医调理痤疮|上海杏林中医门诊部|"));
-		assertEquals(2, count(my, R.id.lv_project));
+		assertEquals(1, count(my, R.id.lv_project));
 		View home = tab(main, "1");
 		home.findViewById(R.id.iv_guanggao).performClick();
 		assertEquals("8", shadowOf(main).getNextStartedActivity().getStringExtra("id"));

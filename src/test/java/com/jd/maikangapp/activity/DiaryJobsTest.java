@@ -217,7 +217,7 @@ public class DiaryJobsTest extends DiaryTestBase {
 		waitUntil(() -> text(root(page), R.id.tv_name).equals("张三"));
 		assertEquals("关注2", text(root(page), R.id.tv_follow));
 		assertEquals("粉丝1", text(root(page), R.id.tv_fans));
-		assertEquals("地区：广州市", text(root(page), R.id.tv_address));
+		assertEquals("地区：广东省-广州市", text(root(page), R.id.tv_address));
 
 		page.findViewById(R.id.ll_tab2).performClick();
 		waitUntil(() -> count(root(page), R.id.lv_main) == 4);

@@ -158,7 +158,7 @@ public class MineJobsTest extends MineTestBase {
 		View f = root(follows);
 		follows.findViewById(R.id.ll_tab2).performClick();
 		waitUntil(() -> data(f, R.id.lv_member) != null);
-		assertEquals("李四|深圳市|烘焙|取消关注|", dataRows(f, R.id.lv_member));
+		assertEquals("李四|广东省-深圳市|烘焙|取消关注|", dataRows(f, R.id.lv_member));
 		row(f, R.id.lv_member, 0).findViewById(R.id.ll_guanzhu).performClick();
 		waitUntil(() -> f.findViewById(R.id.img_memberno).getVisibility() == View.VISIBLE);
 		assertFalse(follows("1", "2"));
@@ -175,7 +175,7 @@ public class MineJobsTest extends MineTestBase {
 		View f = root(fans);
 		fans.findViewById(R.id.ll_tab2).performClick();
 		waitUntil(() -> data(f, R.id.lv_member) != null);
-		assertEquals("李四|深圳市|烘焙|取消关注|", dataRows(f, R.id.lv_member));
+		assertEquals("李四|广东省-深圳市|烘焙|取消关注|", dataRows(f, R.id.lv_member));
 		row(f, R.id.lv_member, 0).findViewById(R.id.ll_guanzhu).performClick();
 		waitUntil(() -> dataRows(f, R.id.lv_member).endsWith("+关注|"));
 		row(f, R.id.lv_member, 0).findViewById(R.id.ll_guanzhu).performClick();

@@ -237,7 +237,7 @@ public class ShopJobsTest extends HomeTestBase {
 		Activity confirm = next(cart);
 		View root = root(confirm);
 		waitUntil(() -> text(root, R.id.tv_qian).equals("50.00") && text(root, R.id.tv_name).equals("张三"));
-		assertEquals("广州市天河路100号3栋502", text(root, R.id.tv_address));
+		assertEquals("广东省-广州市天河路100号3栋502", text(root, R.id.tv_address));
 		assertEquals("正畸专用牙刷|¥25|数量×2|", rows(root, R.id.lv_commodity));
 		assertEquals(View.GONE, confirm.findViewById(R.id.ll_amount).getVisibility());
 		confirm.findViewById(R.id.iv_jfseletct).performClick();
