@@ -192,7 +192,8 @@ public class DoorJobsTest extends DoorTestBase {
 		rowView(orders, 0).findViewById(R.id.ll_cancle).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
 		waitToast("订单已取消");
-		waitUntil(() -> orders.findViewById(R.id.img_no).getVisibility() == View.VISIBLE);
+		waitUntil(() -> orders.findViewById(R.id.img_no).getVisibility() == View.VISIBLE
+				&& orders.findViewById(R.id.dfk_num).getVisibility() == View.INVISIBLE);
 		assertEquals(0, ((ListView) orders.findViewById(R.id.lv_main)).getChildCount() - 2);
 		assertNull(row("doororders", "1"));
 	}

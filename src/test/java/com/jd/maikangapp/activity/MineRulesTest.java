@@ -124,7 +124,7 @@ public class MineRulesTest extends MineTestBase {
 		Activity recharge = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
 		((EditText) recharge.findViewById(R.id.edit_money)).setText("19.99");
 		recharge.findViewById(R.id.ll_cz).performClick();
-		waitUntil(() -> stored("walletrecharges", "memberid", "1") != null);
+		waitToast("还没有安装微信哦^^");
 		assertEquals("19.99", Store.str(stored("walletrecharges", "memberid", "1"), "money"));
 	}
 

@@ -130,7 +130,8 @@ public class ShopJobsTest extends HomeTestBase {
 		waitUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.icon_star_collect_befor);
 		assertTrue(store().find("goodcollects", "commodityid", "1") != null);
 		reviews.findViewById(R.id.ll_collect).performClick();
-		waitUntil(() -> store().find("goodcollects", "commodityid", "1") == null);
+		waitUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.icon_star_collect_af);
+		assertTrue(store().find("goodcollects", "commodityid", "1") == null);
 		reviews.findViewById(R.id.ll_tab5).performClick();
 		waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", Store.str(store().find("carts", "commodityid", "1"), "num"));
@@ -158,10 +159,11 @@ public class ShopJobsTest extends HomeTestBase {
 		waitUntil(() -> text(root(detail), R.id.tv_name).equals("叶黄素软胶囊"));
 		assertEquals(R.drawable.icon_star_collect_befor, shadowOf(star.getDrawable()).getCreatedFromResId());
 		detail.findViewById(R.id.ll_collect).performClick();
-		waitUntil(() -> store().rows("goodcollects").isEmpty());
 		waitUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.icon_star_collect_af);
+		assertTrue(store().rows("goodcollects").isEmpty());
 		detail.findViewById(R.id.ll_collect).performClick();
-		waitUntil(() -> store().rows("goodcollects").size() == 1);
+		waitUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.icon_star_collect_befor);
+		assertEquals(1, store().rows("goodcollects").size());
 		assertEquals("4", Store.str(store().rows("goodcollects").get(0), "commodityid"));
 	}
 
@@ -339,8 +341,10 @@ public class ShopJobsTest extends HomeTestBase {
 		order(done, 0).findViewById(R.id.ll_operation).performClick();
 		Dialog write = ShadowDialog.getLatestDialog();
 		((EditText) write.findViewById(R.id.et_content)).setText("刷毛很软。");
+		ListAdapter before = ((ListView) done.findViewById(R.id.lv_main)).getAdapter();
 		write.findViewById(R.id.rl_confirm).performClick();
 		waitUntil(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ((ListView) done.findViewById(R.id.lv_main)).getAdapter() != before);
 		JsonObject review = store().find("goodcomments", "content", "刷毛很软。");
 		assertEquals("3", Store.str(review, "goodsid"));
 		assertEquals("1", Store.str(review, "memberid"));
