@@ -19,6 +19,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,6 +63,11 @@ public abstract class HomeTestBase extends ServerTestBase {
 	/** Waits for a toast with this text. */
 	protected static void waitToast(String text) throws InterruptedException {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until the screen's request behind its progress dialog is done. */
+	protected static void settle() throws InterruptedException {
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	protected static String text(View root, int id) {

@@ -162,8 +162,8 @@ public class AccountJobsTest extends HomeTestBase {
 			Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		waitUntil(() -> StandInServer.store().upload("upload/member/1.jpg") != null
-				&& !ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> StandInServer.store().upload("upload/member/1.jpg") != null);
+		settle();
 
 		app.pause();
 		edit.findViewById(R.id.rl_right).performClick();

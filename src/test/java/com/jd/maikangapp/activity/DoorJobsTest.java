@@ -35,12 +35,7 @@ public class DoorJobsTest extends DoorTestBase {
 
 	@Test
 	public void expertsByStageAndOneOpened() throws Exception {
-		member("zhangsan", "123456");
-		MainActivity main = openApp("北京市").get();
-		main.findViewById(R.id.rl_home).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.iv_doctor).performClick();
-		DoorexpertActivity experts = (DoorexpertActivity) next(main);
-		waitUntil(() -> items(experts) == 1);
+		DoorexpertActivity experts = experts();
 		listed(experts, "|周静|杭州和美皮肤病医院|擅长项目：痤疮，湿疹|已有12人问诊过|+关注|");
 		tap(experts, R.id.ll_tab3);
 		waitUntil(() -> rows(root(experts), R.id.lv_main).contains("|孙正|"));
@@ -58,12 +53,7 @@ public class DoorJobsTest extends DoorTestBase {
 
 	@Test
 	public void expertsTwoButtonsLeadByTheDoorConsultationAndTheStage() throws Exception {
-		member("zhangsan", "123456");
-		MainActivity main = openApp("北京市").get();
-		main.findViewById(R.id.rl_home).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.iv_doctor).performClick();
-		DoorexpertActivity experts = (DoorexpertActivity) next(main);
-		waitUntil(() -> items(experts) == 1);
+		DoorexpertActivity experts = experts();
 		((ListView) experts.findViewById(R.id.lv_main)).performItemClick(null, 1, 1);
 		DoorexpertdetaialActivity detail = (DoorexpertdetaialActivity) next(experts);
 		waitUntil(() -> text(root(detail), R.id.tv_name).equals("周静"));
@@ -337,6 +327,17 @@ public class DoorJobsTest extends DoorTestBase {
 	}
 
 	/** My door-service orders, from the My tab. */
+	/** Logs zhangsan in and opens the door experts from the home popup, once the first stage's expert is there. */
+	private static DoorexpertActivity experts() throws Exception {
+		member("zhangsan", "123456");
+		MainActivity main = openApp("北京市").get();
+		main.findViewById(R.id.rl_home).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_doctor).performClick();
+		DoorexpertActivity experts = (DoorexpertActivity) next(main);
+		waitUntil(() -> items(experts) == 1);
+		return experts;
+	}
+
 	private static DoorserviceActivity orders() throws Exception {
 		member("zhangsan", "123456");
 		MainActivity main = openApp("北京市").get();

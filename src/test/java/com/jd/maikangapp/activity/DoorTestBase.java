@@ -133,11 +133,6 @@ public abstract class DoorTestBase extends HomeTestBase {
 		settle();
 	}
 
-	/** Waits until the screen's request behind its progress dialog is done. */
-	protected static void settle() throws InterruptedException {
-		waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-	}
-
 	/** A history of a form, written on its own screen and handed back. */
 	protected static void history(Activity form, int entry, String text) throws Exception {
 		tap(form, entry);
