@@ -278,7 +278,7 @@ public class AgainLoginActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -293,6 +293,7 @@ public class AgainLoginActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onTokenIncorrect() {
                     Log.d("LoginActivity", "--ssssssssssssss");
+                    showToast("登录失败，请重试");
                 }
 
                 @Override
@@ -308,6 +309,7 @@ public class AgainLoginActivity extends BaseActivity implements View.OnClickList
                 public void onError(RongIMClient.ErrorCode errorCode) {
 
                     Log.d("LoginActivity", "--onError" + errorCode);
+                    showToast("连接失败，请重试");
                 }
             });
         }
@@ -324,6 +326,12 @@ public class AgainLoginActivity extends BaseActivity implements View.OnClickList
             return super.onKeyDown(keyCode, event);
         }
     }
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     /* 定义一个倒计时的内部类 */
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
