@@ -109,7 +109,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 						if (new JSONObject(json).optString("code").equals("200")) {
 							String data = new JSONObject(json).optString("data");
 							String content = new JSONObject(data).optString("content");
-							webView.loadData(
+							webView.loadDataWithBaseURL(null,
 									"<html><head><style type='text/css'>"
 											+ "body{overflow-x:hidden;" + "margin:0;padding:0;" + "background:#fff;"
 											+ "color:#000;font-size:18px;" + "font-family:Arial,'microsoft yahei',Verdana}"
@@ -119,7 +119,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 											+ ".wrapper img{height:auto!important;" + "width:100%}"
 											+ "p,span,p span{font-size:18px!important}"
 											+ "</style></head><body><div class='wrapper'>" + "" + content + ""
-											+ "</div></body></html>", "text/html; charset=UTF-8", null);
+											+ "</div></body></html>", "text/html", "UTF-8", null);
 						} else {
 							showToast(message);
 						}
@@ -128,7 +128,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-
+					showToast("亲，没有数据哦");
 				}
 
 			}

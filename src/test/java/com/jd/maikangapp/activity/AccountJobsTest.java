@@ -44,8 +44,8 @@ public class AccountJobsTest extends HomeTestBase {
 		Activity register = myEntry(main, R.id.login_register);
 		register.findViewById(R.id.tv_rule).performClick();
 		WebView page = next(register).findViewById(R.id.webView);
-		waitUntil(() -> shadowOf(page).getLastLoadData() != null);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("用户注册协议"));
+		waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("用户注册协议"));
 
 		register.findViewById(R.id.iv_agree).performClick();
 		type(register, R.id.edit_name, "zhaoliu");
@@ -194,8 +194,8 @@ public class AccountJobsTest extends HomeTestBase {
 	@Test
 	public void readTheUserAgreement() throws Exception {
 		WebView page = settings(R.id.rl_agreement).findViewById(R.id.webView);
-		waitUntil(() -> shadowOf(page).getLastLoadData() != null);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("<h3>服务协议</h3>"));
+		waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h3>服务协议</h3>"));
 	}
 
 	@Test
