@@ -516,6 +516,7 @@ public class CasedetailsActivity extends BaseActivity implements View.OnClickLis
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("亲，没有数据哦");
 		}
 	}
 }
