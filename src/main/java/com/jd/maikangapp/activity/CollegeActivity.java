@@ -243,6 +243,9 @@ public class CollegeActivity extends BaseActivity implements OnClickListener,OnI
 					mList.clear();
 				}else{
 					img_no.setVisibility(View.VISIBLE);
+					offset = collectList.size();
+					collectionAdapter = new CollegeColectionAdapter(collectList, CollegeActivity.this);
+					lv_collect.setAdapter(collectionAdapter);
 				}
 				lv_collect.stopRefresh();
 			}
@@ -358,6 +361,7 @@ public class CollegeActivity extends BaseActivity implements OnClickListener,OnI
 			}	
 			} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("亲，没有数据哦");
 			}
 			return true;
 		}
