@@ -59,6 +59,14 @@ public class CollegepaymentActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		back_layout = (RelativeLayout) findViewById(R.id.back_layout);
 		rl_confirm = (LinearLayout) findViewById(R.id.rl_confirm);
@@ -246,6 +254,7 @@ public class CollegepaymentActivity extends BaseActivity implements View.OnClick
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
