@@ -82,6 +82,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             case R.id.rl_right:
                 if (TextUtils.isEmpty(et_comment.getText().toString().trim())) {
                     showToast("请输入评价");
+                } else if (TextUtils.isEmpty(doctorid)) {
+                    loadingData();
                 } else {
                     post();
                 }
@@ -143,6 +145,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -178,11 +181,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         if(dBean != null && !TextUtils.isEmpty(dBean.toString())){
                             doctorid = dBean.getId();
                             tv_name.setText(dBean.getDoctor_name());
-                            // getImg() must be non-null, because replace is called on it. Each
-                            // backslash becomes "//" before the path is appended to the server
-                            // prefix, e.g. "a\b.jpg" becomes "a//b.jpg".
-                            ImageLoader.getInstance().displayImage("http://203.0.113.10:4001/show/"+dBean.getImg().replace("\\","//"),
-                                    iv_headportrait, mOptions);
+                            // The image is shown only when getImg() is not empty, because replace
+                            // is called on it. Each backslash becomes "//" before the path is
+                            // appended to the server prefix, e.g. "a\b.jpg" becomes "a//b.jpg".
+                            if (!TextUtils.isEmpty(dBean.getImg())) {
+                                ImageLoader.getInstance().displayImage("http://203.0.113.10:4001/show/"+dBean.getImg().replace("\\","//"),
+                                        iv_headportrait, mOptions);
+                            }
                         }
                     }else{
                         showToast(message);
@@ -193,6 +198,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
