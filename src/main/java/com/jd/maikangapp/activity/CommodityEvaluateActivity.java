@@ -233,6 +233,9 @@ public class CommodityEvaluateActivity extends BaseActivity implements View.OnCl
                     commentList.clear();
                 }else{
                     img_no.setVisibility(View.VISIBLE);
+                    if (commentAdapter != null) {
+                        commentAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 lv_commodity.stopRefresh();
@@ -307,6 +310,7 @@ public class CommodityEvaluateActivity extends BaseActivity implements View.OnCl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -348,6 +352,7 @@ public class CommodityEvaluateActivity extends BaseActivity implements View.OnCl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -386,6 +391,7 @@ public class CommodityEvaluateActivity extends BaseActivity implements View.OnCl
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
