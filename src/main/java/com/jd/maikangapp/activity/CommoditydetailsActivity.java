@@ -250,6 +250,7 @@ public class CommoditydetailsActivity extends BaseActivity implements View.OnCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -287,6 +288,7 @@ public class CommoditydetailsActivity extends BaseActivity implements View.OnCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -323,6 +325,7 @@ public class CommoditydetailsActivity extends BaseActivity implements View.OnCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
