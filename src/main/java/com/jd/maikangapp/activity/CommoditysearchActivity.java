@@ -196,6 +196,7 @@ public class CommoditysearchActivity extends BaseActivity implements View.OnClic
             @Override
             public void update() {
                 mNewsList.clear();
+                offset = 0;
                 if (commoditylist != null && commoditylist.size() > 0) {
                     img_no.setVisibility(View.GONE);
                     mNewsList.addAll(commoditylist);
