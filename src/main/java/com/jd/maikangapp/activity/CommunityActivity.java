@@ -122,6 +122,7 @@ public class CommunityActivity extends BaseActivity implements
 			@Override
 			public void update() {
 				postNewsList.clear();
+				offset = 0;
 				if (postlist != null && postlist.size() > 0) {
 					img_no.setVisibility(View.GONE);
 					postNewsList.addAll(postlist);
