@@ -48,10 +48,10 @@ public class ConfirmorderActivity extends BaseActivity implements OnClickListene
 	private Double advancePrice;
 	private double bx = 0;// 保险
 	/**
-	 * Flags are inverted: "0" means selected. isintegralnum starts at "1", so points are off until
-	 * toggled.
+	 * Flags are inverted: "0" means selected. Both start at "1": insurance is selected once
+	 * showContent finds it offered, and points are off until toggled.
 	 */
-	private String isinsurance = "0", isintegralnum = "1";
+	private String isinsurance = "1", isintegralnum = "1";
 	private String zk = "0", phone = "",fq="0";
 	private RelativeLayout rl_jf;
 	private static DisplayImageOptions mOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
@@ -94,6 +94,9 @@ public class ConfirmorderActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onAmountChange(View view, int amount) {
 				number = amount;
+				if (advancePrice == null) {
+					return;
+				}
 				tv_money.setText("¥ " + DoubletostringUtils
 						.doubletostring(advancePrice * number));
 				tv_subtotal.setText(
@@ -218,6 +221,9 @@ public class ConfirmorderActivity extends BaseActivity implements OnClickListene
 			}
 			break;
 		case R.id.iv_maiseletct:// 保险
+			if (advancePrice == null) {
+				break;
+			}
 			// Toggle: "0" means insurance is included with a 10 yuan fee. Switching it off zeroes
 			// bx and sets "1".
 			if (isinsurance.equals("0")) {
@@ -304,6 +310,7 @@ public class ConfirmorderActivity extends BaseActivity implements OnClickListene
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -328,6 +335,7 @@ public class ConfirmorderActivity extends BaseActivity implements OnClickListene
 				ll_bx.setVisibility(View.VISIBLE);
 				tv_tab4_.setText("预约金+保险:");
 				bx = 10;
+				isinsurance = "0";
 			} else {
 				tv_tab4_.setText("预约金:");
 				bx = 0;
@@ -402,6 +410,7 @@ public class ConfirmorderActivity extends BaseActivity implements OnClickListene
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
