@@ -94,7 +94,8 @@ public class ConsultationpayActivity extends BaseActivity implements View.OnClic
 
 						@Override
 						public void onTokenIncorrect() {
-
+							showToast("聊天连接失败，请稍后联系医生");
+							finish();
 						}
 
 						@Override
@@ -134,15 +135,16 @@ public class ConsultationpayActivity extends BaseActivity implements View.OnClic
 
 										}
 									});
-							// The activity closes only after the IM connection succeeds. If the
-							// connection fails or the token is rejected, the page stays open even
-							// though payment succeeded.
+							// The activity closes once payment succeeded, also when the connection
+							// fails or the token is rejected.
 							finish();
 						}
 
 						@Override
 						public void onError(RongIMClient.ErrorCode errorcode) {
 							Log.d("LoginActivity", "--onError" + errorcode);
+							showToast("聊天连接失败，请稍后联系医生");
+							finish();
 						}
 					});
 
@@ -165,6 +167,14 @@ public class ConsultationpayActivity extends BaseActivity implements View.OnClic
 		initViews();
 		// The static reference is set only after the views and the loading task have been started.
 		instance = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -295,7 +305,7 @@ public class ConsultationpayActivity extends BaseActivity implements View.OnClic
 				// 如果json！=null，说明网络正常.
 				if (json != null && !json.equals("")) {
 					// Each field is read by parsing json again. A response that is not valid JSON
-					// ends in the catch block with no toast.
+					// ends in the catch block, which shows a toast.
 					String message = new JSONObject(json).optString("message");
 					String code = new JSONObject(json).optString("code");
 					if (code.equals("200")) {
@@ -355,6 +365,7 @@ public class ConsultationpayActivity extends BaseActivity implements View.OnClic
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -412,6 +423,7 @@ public class ConsultationpayActivity extends BaseActivity implements View.OnClic
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
