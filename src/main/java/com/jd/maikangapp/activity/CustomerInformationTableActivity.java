@@ -487,8 +487,7 @@ public class CustomerInformationTableActivity extends BaseActivity implements Vi
         @Override
         public boolean OnTaskDone() {
             try {
-                // A null or empty response shows a toast. Malformed JSON is only logged and the
-                // screen stays open.
+                // A null, empty or malformed response shows a toast and the screen stays open.
                 if (json != null && !json.equals("")) {
                     String data = new JSONObject(json).optString("message");
                     // Only code "201" counts as success. The caller then gets result code 1 and
@@ -505,6 +504,7 @@ public class CustomerInformationTableActivity extends BaseActivity implements Vi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -656,6 +656,7 @@ public class CustomerInformationTableActivity extends BaseActivity implements Vi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -673,7 +674,7 @@ public class CustomerInformationTableActivity extends BaseActivity implements Vi
                 bs = data.getExtras().getString("content");
                 tv_bs.setText(bs);
             }
-        } else if(resultCode==-1){
+        } else if(resultCode==-1 && takePictureManager != null){
             takePictureManager.attachToActivityForResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
