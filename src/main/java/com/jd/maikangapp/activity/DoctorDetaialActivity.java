@@ -206,7 +206,7 @@ public class DoctorDetaialActivity extends BaseActivity implements
                 followtype = "0";
                 // When bFollow is null, the tap does nothing, and showContent leaves the button
                 // label unset.
-                if (dBean.getbFollow() != null) {
+                if (dBean != null && dBean.getbFollow() != null) {
                     if (dBean.getbFollow()) {
                         unfollow();
                     } else {
@@ -310,6 +310,7 @@ public class DoctorDetaialActivity extends BaseActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -454,6 +455,7 @@ public class DoctorDetaialActivity extends BaseActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -505,6 +507,7 @@ public class DoctorDetaialActivity extends BaseActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -599,6 +602,10 @@ public class DoctorDetaialActivity extends BaseActivity implements
                         setListViewHeightBasedOnChildren(lv_main, diaryAdapter);
                     } else {
                         img_no.setVisibility(View.VISIBLE);
+                        offset = 0;
+                        if (diaryAdapter != null) {
+                            diaryAdapter.notifyDataSetChanged();
+                        }
                     }
                     lv_main.stopRefresh();
                 }
@@ -634,6 +641,10 @@ public class DoctorDetaialActivity extends BaseActivity implements
                                 commentAdapter);
                     } else {
                         imgcomment_no.setVisibility(View.VISIBLE);
+                        offset = 0;
+                        if (commentAdapter != null) {
+                            commentAdapter.notifyDataSetChanged();
+                        }
                     }
                     lv_comment.stopRefresh();
                 }
@@ -811,6 +822,7 @@ public class DoctorDetaialActivity extends BaseActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -861,6 +873,7 @@ public class DoctorDetaialActivity extends BaseActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -926,6 +939,7 @@ public class DoctorDetaialActivity extends BaseActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -947,8 +961,13 @@ public class DoctorDetaialActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                // The chat opens with dBean.getRyid() and the doctor name, so dBean must already
-                // be loaded.
+                // The chat opens with dBean.getRyid() and the doctor name, so until dBean has
+                // loaded it does not open.
+                if (dBean == null) {
+                    showToast("亲，没有数据哦");
+                    dialog.dismiss();
+                    return;
+                }
                 RongIM.getInstance().startPrivateChat(
                         DoctorDetaialActivity.this, dBean.getRyid(),
                         dBean.getDoctor_name());
