@@ -248,6 +248,9 @@ public class DoctorrankActivity extends BaseActivity implements
 					famousdoctorlist.clear();
 				} else {
 					img_no.setVisibility(View.VISIBLE);
+					if (hAdapter != null) {
+						hAdapter.notifyDataSetChanged();
+					}
 				}
 				lv_main.stopRefresh();
 			}
@@ -389,6 +392,7 @@ public class DoctorrankActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -429,6 +433,7 @@ public class DoctorrankActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
