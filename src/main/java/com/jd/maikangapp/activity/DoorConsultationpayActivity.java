@@ -76,7 +76,10 @@ public class DoorConsultationpayActivity extends BaseActivity implements
 					RongIM.connect(MaikangApplication.preferences.getString("rytoken"), new RongIMClient.ConnectCallback() {
 
 						@Override
-						public void onTokenIncorrect() {}
+						public void onTokenIncorrect() {
+							showToast("聊天连接失败，请稍后联系医生");
+							finish();
+						}
 
 						@Override
 						public void onSuccess(String userid) {
@@ -108,6 +111,8 @@ public class DoorConsultationpayActivity extends BaseActivity implements
 						@Override
 						public void onError(RongIMClient.ErrorCode errorCode) {
 							Log.d("LoginActivity", "--onError" + errorCode);
+							showToast("聊天连接失败，请稍后联系医生");
+							finish();
 						}
 
 					});
@@ -130,6 +135,14 @@ public class DoorConsultationpayActivity extends BaseActivity implements
 		initViews();
 		instance = this;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -305,6 +318,7 @@ public class DoorConsultationpayActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("支付失败");
 			}
 			return true;
 		}
@@ -364,6 +378,7 @@ public class DoorConsultationpayActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
