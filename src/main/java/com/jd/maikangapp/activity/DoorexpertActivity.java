@@ -204,13 +204,16 @@ public class DoorexpertActivity extends BaseActivity implements
 						adapter = new DoorexpetdoctorAdapter(doctorNewsList,
 								DoorexpertActivity.this, DoorexpertActivity.this);
 						lv_main.setAdapter(adapter);
-						doctorlist.clear();
 					}
+					doctorlist.clear();
 				} else {
 					// Only a 401 code shows the server's message; other empty results just show
 					// the image.
 					if ("401".equals(code)) {
 						showToast(message);
+					}
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
 					}
 					img_no.setVisibility(View.VISIBLE);
 				}
@@ -359,6 +362,7 @@ public class DoorexpertActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 
 			return true;
@@ -410,6 +414,7 @@ public class DoorexpertActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 
 			return true;
