@@ -231,9 +231,8 @@ public class DoorexpertdetaialActivity extends BaseActivity implements View.OnCl
                     showToast("亲，没有数据哦");
                 }
             } catch (JSONException e) {
-                // A malformed reply is only logged. The views keep their previous content and no
-                // toast is shown.
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -339,6 +338,7 @@ public class DoorexpertdetaialActivity extends BaseActivity implements View.OnCl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -385,6 +385,7 @@ public class DoorexpertdetaialActivity extends BaseActivity implements View.OnCl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -447,6 +448,7 @@ public class DoorexpertdetaialActivity extends BaseActivity implements View.OnCl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
 
@@ -472,8 +474,13 @@ public class DoorexpertdetaialActivity extends BaseActivity implements View.OnCl
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The chat uses the ryid and name from dBean, so the detail must already be loaded
-                // when yes is tapped.
+                // The chat uses the ryid and name from dBean, so until the detail has loaded the
+                // user is asked to reload instead.
+                if (dBean == null) {
+                    showToast("请重新加载页面");
+                    dialog.dismiss();
+                    return;
+                }
                 RongIM.getInstance().startPrivateChat(DoorexpertdetaialActivity.this, dBean.getRyid(), dBean.getName());
                 RongIM.getInstance().setMessageAttachedUserInfo(true);
                 dialog.dismiss();
@@ -491,6 +498,9 @@ public class DoorexpertdetaialActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -568,6 +578,7 @@ public class DoorexpertdetaialActivity extends BaseActivity implements View.OnCl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
 
