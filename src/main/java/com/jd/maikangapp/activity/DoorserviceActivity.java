@@ -203,6 +203,9 @@ public class DoorserviceActivity extends BaseActivity implements View.OnClickLis
 					if("401".equals(code)){
 						showToast("请先登录");
 				    }
+					offset=0;
+					hAdapter = new DoorserviceAdapter(mNewsList,DoorserviceActivity.this,DoorserviceActivity.this);
+				    lv_main.setAdapter(hAdapter);
 					img_no.setVisibility(View.VISIBLE);	
 				}
 			  lv_main.stopRefresh();	
@@ -450,6 +453,7 @@ public class DoorserviceActivity extends BaseActivity implements View.OnClickLis
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("亲，没有数据哦");
 		}
 		return true;
 		}
