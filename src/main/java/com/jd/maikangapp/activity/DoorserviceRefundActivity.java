@@ -65,6 +65,20 @@ public class DoorserviceRefundActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownCounters != null) {
+            for (int i = 0; i < countDownCounters.size(); i++) {
+                CountDownTimer t = countDownCounters.valueAt(i);
+                if (t != null) {
+                    t.cancel();
+                }
+            }
+            countDownCounters.clear();
+        }
+    }
+
+    @Override
     protected void initViews() {
         back_layout = (RelativeLayout) findViewById(R.id.back_layout);
         title_name = (TextView) findViewById(R.id.title_name);
@@ -177,8 +191,8 @@ public class DoorserviceRefundActivity extends BaseActivity implements View.OnCl
                     showToast("亲，没有数据哦");
                 }
             } catch (JSONException e) {
-                // Malformed JSON is only logged, with no toast shown.
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -277,6 +291,7 @@ public class DoorserviceRefundActivity extends BaseActivity implements View.OnCl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
