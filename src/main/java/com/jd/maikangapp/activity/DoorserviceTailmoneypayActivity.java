@@ -64,6 +64,14 @@ public class DoorserviceTailmoneypayActivity extends BaseActivity implements Vie
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void initViews() {
         back_layout = (RelativeLayout) findViewById(R.id.back_layout);
         title_name = (TextView) findViewById(R.id.title_name);
@@ -248,6 +256,7 @@ public class DoorserviceTailmoneypayActivity extends BaseActivity implements Vie
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
