@@ -275,6 +275,7 @@ public class DoorservicedetaialActivity extends BaseActivity implements View.OnC
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -315,9 +316,19 @@ public class DoorservicedetaialActivity extends BaseActivity implements View.OnC
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (int i = 0; i < countDownCounters.size(); i++) {
+            countDownCounters.valueAt(i).cancel();
+        }
+        countDownCounters.clear();
+        super.onDestroy();
     }
 
     private SparseArray<CountDownTimer> countDownCounters;
