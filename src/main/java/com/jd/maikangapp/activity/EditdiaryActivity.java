@@ -343,6 +343,7 @@ public class EditdiaryActivity extends BaseActivity  implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -384,6 +385,7 @@ public class EditdiaryActivity extends BaseActivity  implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("保存失败，请重试");
             }
             return true;
         }
@@ -523,9 +525,21 @@ public class EditdiaryActivity extends BaseActivity  implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded so TakePictureManager can call the listener set in openAlbum
-        // or openCamera. This relies on one of those methods having created takePictureManager
-        // first.
-        takePictureManager.attachToActivityForResult(requestCode, resultCode, data);       //注意调用此方法
+        // or openCamera. When neither has created takePictureManager, the result is ignored.
+        if (takePictureManager != null) {
+            takePictureManager.attachToActivityForResult(requestCode, resultCode, data);       //注意调用此方法
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subsLoading != null && !subsLoading.isUnsubscribed()) {
+            subsLoading.unsubscribe();
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
