@@ -250,6 +250,7 @@ public class EditpersonaldataActivity extends BaseActivity implements View.OnCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("亲，没有数据哦");
 				}
 			}
 
@@ -388,6 +389,7 @@ public class EditpersonaldataActivity extends BaseActivity implements View.OnCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("保存失败");
 			}
 			return true;
 		}
@@ -444,6 +446,7 @@ public class EditpersonaldataActivity extends BaseActivity implements View.OnCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -558,7 +561,7 @@ public class EditpersonaldataActivity extends BaseActivity implements View.OnCli
 		}else if (resultCode == 4){
 			introduction = data.getExtras().getString("introduction");
 			tv_introduction.setText(introduction);
-		}else if (resultCode == RESULT_OK) {
+		}else if (resultCode == RESULT_OK && takePictureManager != null) {
 			// takePictureManager is set only in openAlbum or openCamera.
 			takePictureManager.attachToActivityForResult(requestCode, resultCode, data);
 		}else if (resultCode==666){
