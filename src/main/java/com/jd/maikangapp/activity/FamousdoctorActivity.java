@@ -220,6 +220,9 @@ public class FamousdoctorActivity extends BaseActivity implements View.OnClickLi
 					famousdoctorlist.clear();
 				}else {
 					img_no.setVisibility(View.VISIBLE);
+					if (hAdapter != null) {
+						hAdapter.notifyDataSetChanged();
+					}
 				}
 				// The pull header is stopped whether or not data came back.
 				lv_main.stopRefresh();
@@ -321,6 +324,7 @@ public class FamousdoctorActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public boolean OnTaskDone() {
 			if (clist != null && clist.size() > 0) {// 获取
+				citylist.clear();
 				citylist.addAll(clist);
 				// type was set by the tab that triggered getdata, so only that tab's popup opens
 				// once the data arrives, although both lists are fetched.
@@ -331,6 +335,7 @@ public class FamousdoctorActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 			if (projectlist != null && projectlist.size() > 0) {// 获取
+				ProjectNewList.clear();
 				ProjectNewList.addAll(projectlist);
 				// Seeds the second-level list with the first group's children, matching the first
 				// group being shown when the popup opens.
@@ -627,6 +632,7 @@ public class FamousdoctorActivity extends BaseActivity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("亲，没有数据哦");
 				}
 				return true;
 			}
@@ -675,6 +681,7 @@ public class FamousdoctorActivity extends BaseActivity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("亲，没有数据哦");
 				}
 				return true;
 			}
