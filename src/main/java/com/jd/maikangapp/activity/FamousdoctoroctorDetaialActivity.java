@@ -162,7 +162,7 @@ public class FamousdoctoroctorDetaialActivity extends BaseActivity implements Vi
 		case R.id.ll_guanzhu://关注
 		// Following is decided only by the server's bFollow. When it is null the click does
 		// nothing; true leads to unfollow, false to follow.
-		if(dBean.getbFollow()!=null){
+		if(dBean!=null&&dBean.getbFollow()!=null){
 			if(dBean.getbFollow()==true){
 				unfollow();
 			}else{
@@ -360,8 +360,8 @@ public class FamousdoctoroctorDetaialActivity extends BaseActivity implements Vi
 				if (json != null && !json.equals("")) {
 
 					// The reply is parsed as JSON once per field. A body that is not JSON throws,
-					// and the exception is only printed with no toast. Missing fields come back as
-					// "" from optString.
+					// and the catch shows the no-data toast. Missing fields come back as "" from
+					// optString.
 					String message = new JSONObject(json).optString("message");
 					String code = new JSONObject(json).optString("code");
 					String data = new JSONObject(json).optString("data");
@@ -379,6 +379,7 @@ public class FamousdoctoroctorDetaialActivity extends BaseActivity implements Vi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 
 			return true;
@@ -437,6 +438,7 @@ public class FamousdoctoroctorDetaialActivity extends BaseActivity implements Vi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 
 			return true;
@@ -522,6 +524,7 @@ public class FamousdoctoroctorDetaialActivity extends BaseActivity implements Vi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 
 			return true;
@@ -565,6 +568,7 @@ public class FamousdoctoroctorDetaialActivity extends BaseActivity implements Vi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 
 			return true;
@@ -589,7 +593,12 @@ public class FamousdoctoroctorDetaialActivity extends BaseActivity implements Vi
 			@Override
 			public void onClick(View v) {
 				// The chat is opened with the doctor's ryid as the target and doctor_name as its
-				// title.
+				// title, once the detail has loaded.
+				if (dBean == null) {
+					showToast("亲，没有数据哦");
+					dialog.dismiss();
+					return;
+				}
 				RongIM.getInstance().startPrivateChat(FamousdoctoroctorDetaialActivity.this, dBean.getRyid(),dBean.getDoctor_name());
 				RongIM.getInstance().setMessageAttachedUserInfo(true);
 				dialog.dismiss();
