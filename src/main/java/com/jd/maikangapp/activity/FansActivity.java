@@ -239,6 +239,10 @@ public class FansActivity extends BaseActivity implements View.OnClickListener,
 							showToast(message);
 						}
 						img_no.setVisibility(View.VISIBLE);
+						offset = 0;
+						if (fansdoctorAdapter != null) {
+							fansdoctorAdapter.notifyDataSetChanged();
+						}
 					}
 					lv_main.stopRefresh();
 				}
@@ -289,6 +293,10 @@ public class FansActivity extends BaseActivity implements View.OnClickListener,
 							showToast(message);
 						}
 						img_memberno.setVisibility(View.VISIBLE);
+						offset = 0;
+						if (fansMemberAdapter != null) {
+							fansMemberAdapter.notifyDataSetChanged();
+						}
 					}
 					lv_member.stopRefresh();
 				}
@@ -500,6 +508,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -549,6 +558,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
