@@ -139,6 +139,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -170,6 +171,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			put();
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 	
 }
