@@ -503,6 +503,7 @@ public class InquirysheetActivity extends BaseActivity  implements View.OnClickL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -644,6 +645,7 @@ public class InquirysheetActivity extends BaseActivity  implements View.OnClickL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -674,7 +676,7 @@ public class InquirysheetActivity extends BaseActivity  implements View.OnClickL
                 tv_bs.setText(bs);
             }
 
-        } else if(resultCode== Activity.RESULT_OK){
+        } else if(resultCode== Activity.RESULT_OK && takePictureManager != null){
             takePictureManager.attachToActivityForResult(requestCode, resultCode, i);
         }
         super.onActivityResult(requestCode, resultCode, i);
