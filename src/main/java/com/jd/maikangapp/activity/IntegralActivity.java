@@ -147,8 +147,9 @@ public class IntegralActivity extends BaseActivity implements
 				}
 
 			} catch (JSONException e) {
-				// A malformed body is only logged, and the user gets no message.
+				// A malformed body is logged, and the user gets a toast.
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -199,6 +200,7 @@ public class IntegralActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
