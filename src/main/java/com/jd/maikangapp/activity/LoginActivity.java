@@ -51,6 +51,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		
 		tv_forgertpassword = (TextView) findViewById(R.id.tv_forgertpassword);
@@ -228,6 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		                @Override
 		                public void onTokenIncorrect() {
 		                	Log.d("LoginActivity", "--ssssssssssssss");
+		                	showToast("登录失败，请重试");
 		                }
 
 		                /**
@@ -251,7 +258,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		                 */
 		                @Override
 		                public void onError(RongIMClient.ErrorCode errorCode) {
-		                	Log.d("LoginActivity", "--onError" + errorCode);		                
+		                	Log.d("LoginActivity", "--onError" + errorCode);
+		                	showToast("连接失败，请重试");
 		                }
 		            });
 		        }
@@ -330,6 +338,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 
 			return true;
