@@ -270,8 +270,9 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
 					mNewsList.addAll(doctorlist);
 					hAdapter = new PrvivateDoctorAdapter(mNewsList, MedicineActivity.this, MedicineActivity.this);
 					lv_main.setAdapter(hAdapter);
-					// Scrolls to the first new row: with 10 shown and 10 more loaded it selects
-					// row 10, and offset becomes 20.
+					// Scrolls back to where the new rows start: with 10 shown and 10 more loaded it
+					// selects list row 10, the last old row as the header row comes first, and
+					// offset becomes 20.
 					lv_main.setSelection(offset);
 					offset = mNewsList.size();
 					doctorlist.clear();
@@ -570,6 +571,7 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -615,6 +617,7 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
