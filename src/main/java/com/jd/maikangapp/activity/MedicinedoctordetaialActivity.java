@@ -198,7 +198,7 @@ public class MedicinedoctordetaialActivity extends BaseActivity implements View.
 				// be set before either one starts.
 				targetid = id;
 				// When the server did not send the follow state, the tap does nothing.
-				if (dBean.getbFollow() != null) {
+				if (dBean != null && dBean.getbFollow() != null) {
 					if(dBean.getbFollow()){
 						unfollow();
 					}else{
@@ -412,6 +412,7 @@ public class MedicinedoctordetaialActivity extends BaseActivity implements View.
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -456,6 +457,7 @@ public class MedicinedoctordetaialActivity extends BaseActivity implements View.
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -505,6 +507,7 @@ public class MedicinedoctordetaialActivity extends BaseActivity implements View.
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -643,6 +646,7 @@ public class MedicinedoctordetaialActivity extends BaseActivity implements View.
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
