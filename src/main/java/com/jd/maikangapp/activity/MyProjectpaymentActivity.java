@@ -66,6 +66,14 @@ public class MyProjectpaymentActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		back_layout = (RelativeLayout) findViewById(R.id.back_layout);
 		tv_money = (TextView) findViewById(R.id.tv_money);
@@ -243,6 +251,7 @@ public class MyProjectpaymentActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
