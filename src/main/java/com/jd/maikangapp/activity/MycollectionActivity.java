@@ -278,6 +278,10 @@ public class MycollectionActivity extends BaseActivity implements View.OnClickLi
 
                         }
                         img_no.setVisibility(View.VISIBLE);
+                        offset = 0;
+                        if (projectAdapter != null) {
+                            lv_main.setAdapter(projectAdapter);
+                        }
                     }
                     lv_main.stopRefresh();// 结束下拉
                 }
@@ -313,7 +317,7 @@ public class MycollectionActivity extends BaseActivity implements View.OnClickLi
                         imgshop_no.setVisibility(View.GONE);
                         goodlist.addAll(mList);
                         // Same paging rule as the project tab. offset is shared between tabs, and
-                        // switching tabs resets it through this refresh.
+                        // switching tabs resets it through this refresh, with or without data.
                         offset = mList.size();//偏移量  刷新时是0
                         hAdapter = new CommodityGridviewAdapter(goodlist, MycollectionActivity.this);
                         gv_shop.setAdapter(hAdapter);
@@ -325,6 +329,10 @@ public class MycollectionActivity extends BaseActivity implements View.OnClickLi
                             showToast("请先登录");
                         }
                         imgshop_no.setVisibility(View.VISIBLE);
+                        offset = 0;
+                        if (hAdapter != null) {
+                            gv_shop.setAdapter(hAdapter);
+                        }
                     }
                     gv_shop.stopRefresh();// 结束下拉
                 }
