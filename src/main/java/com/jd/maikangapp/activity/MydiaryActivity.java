@@ -250,6 +250,10 @@ public class MydiaryActivity extends BaseActivity implements View.OnClickListene
                             showToast("请先登录");
                         }
                         img_no.setVisibility(View.VISIBLE);
+                        offset = 0;
+                        if (hAdapter != null) {
+                            lv_main.setAdapter(hAdapter);
+                        }
                     }
                     lv_main.stopRefresh();
                 }
@@ -295,6 +299,10 @@ public class MydiaryActivity extends BaseActivity implements View.OnClickListene
                             showToast("请先登录");
                         }
                         img_diaryno.setVisibility(View.VISIBLE);
+                        offset = 0;
+                        if (diaryAdapter != null) {
+                            diaryAdapter.notifyDataSetChanged();
+                        }
                     }
                     lv_diary.stopRefresh();
                 }
@@ -479,6 +487,7 @@ public class MydiaryActivity extends BaseActivity implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -522,6 +531,7 @@ public class MydiaryActivity extends BaseActivity implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -567,6 +577,7 @@ public class MydiaryActivity extends BaseActivity implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -611,6 +622,7 @@ public class MydiaryActivity extends BaseActivity implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
