@@ -207,6 +207,9 @@ public class MydiarysecondActivity extends BaseActivity implements
                     diraylist.clear();
                 } else {
                     img_no.setVisibility(View.VISIBLE);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 lv_main.stopRefresh();
             }
