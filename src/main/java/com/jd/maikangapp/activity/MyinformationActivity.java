@@ -316,6 +316,7 @@ public class MyinformationActivity extends BaseActivity implements View.OnClickL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -396,6 +397,9 @@ public class MyinformationActivity extends BaseActivity implements View.OnClickL
                             showToast(message);
                         }
                         img_no.setVisibility(View.VISIBLE);
+                        offset = 0;
+                        diaryAdapter = new MydiaryAdapter(diaryNewsList, MyinformationActivity.this);
+                        lv_main.setAdapter(diaryAdapter);
                     }
                     // Ends the pull-down state whether or not rows arrived.
                     lv_main.stopRefresh();
@@ -439,6 +443,9 @@ public class MyinformationActivity extends BaseActivity implements View.OnClickL
                             showToast(message);
                         }
                         img_no.setVisibility(View.VISIBLE);
+                        offset = 0;
+                        postadapter = new MypostAdapter(postNewsList, MyinformationActivity.this, "0");
+                        lv_main.setAdapter(postadapter);
                     }
                     lv_main.stopRefresh();
                 }
