@@ -187,6 +187,9 @@ public class MymedicalActivity extends BaseActivity implements View.OnClickListe
                     // and does not append the same page twice.
                     doctorlist.clear();
                 }else{
+                    offset=0;
+                    followDoctorAdapter = new MydoctorAdapter(doctorNewsList,MymedicalActivity.this);
+                    lv_main.setAdapter(followDoctorAdapter);
                     // code holds the code of the last response from either task; "401" asks the
                     // user to sign in.
                     if("401".equals(code)){
