@@ -106,12 +106,12 @@ public class MymessageActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     protected void initActions() {
+        refreshListView();
+        getRefreshData();
+        // The endpoint is fixed when the task is built, so both tasks must be rebuilt after
+        // type changes. The listener reads item1 and item2 only when the list is pulled.
+        getMoreList();
         if(AbAppUtil.isNetworkAvailable(this)){
-            refreshListView();
-            getRefreshData();
-            // The endpoint is fixed when the task is built, so both tasks must be rebuilt after
-            // type changes. The listener reads item1 and item2 only when the list is pulled.
-            getMoreList();
             mAbTaskQueue.execute(item1);
         }else{
             showToast("亲，请检查您的网络设置");
@@ -190,6 +190,9 @@ public class MymessageActivity extends BaseActivity implements View.OnClickListe
                         // append the same page again.
                         diarylist.clear();
                     }else{
+                        offset=0;
+                        diaryAdapter = new MymessageDiarycommentAdapter(diaryNewsList,MymessageActivity.this);
+                        lv_main.setAdapter(diaryAdapter);
                         // code comes from the last response of any task; "401" asks the user to
                         // sign in.
                         if("401".equals(code)){
@@ -232,6 +235,9 @@ public class MymessageActivity extends BaseActivity implements View.OnClickListe
                         lv_main.setAdapter(postAdapter);
                         postlist.clear();
                     }else{
+                        offset=0;
+                        postAdapter = new MymessagePostcommentAdapter(postNewsList,MymessageActivity.this);
+                        lv_main.setAdapter(postAdapter);
                         if("401".equals(code)){
                             MymessageActivity.this.showToast("请先登录");
                         }
