@@ -181,6 +181,9 @@ public class NoticeActivity extends BaseActivity implements
 					if ("401".equals(code)) {
 						NoticeActivity.this.showToast(message);
 					}
+					offset = 0;
+					hAdapter = new NoticeAdapter(mNewsList, NoticeActivity.this);
+					lv_main.setAdapter(hAdapter);
 					img_no.setVisibility(View.VISIBLE);
 				}
 
