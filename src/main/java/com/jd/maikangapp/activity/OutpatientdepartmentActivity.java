@@ -182,9 +182,13 @@ public class OutpatientdepartmentActivity extends BaseActivity implements
 								new TypeToken<List<Mzbean>>() {
 								}.getType());
 						Log.e("mlist", mlist.size() + "");
-						// Exactly one entry fills only the first grid. Any other count takes the
-						// else branch, which reads entries 0 and 1.
-						if (mlist.size() == 1) {
+						// An empty list shows the empty-state layout. Exactly one entry fills only
+						// the first grid. Any other count takes the else branch, which reads
+						// entries 0 and 1.
+						if (mlist.isEmpty()) {
+							ll_no.setVisibility(View.VISIBLE);
+							sl_mz.setVisibility(View.GONE);
+						} else if (mlist.size() == 1) {
 							et_address
 									.setText(mlist.get(0).getAddress());
 							et_phone.setText(mlist.get(0).getPhone());
@@ -488,8 +492,8 @@ public class OutpatientdepartmentActivity extends BaseActivity implements
 					}
 				}
 			} catch (JSONException e) {
-				// Malformed JSON is only printed. The views stay as they were.
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			// Always reports done, whatever the outcome of the parse.
 			return true;
