@@ -160,7 +160,7 @@ public class ProjectcollectionsecondActivity extends BaseActivity implements Vie
 		name=getIntent().getStringExtra("name");
 		title_name.setText(name);
 		tv_content.setText(getIntent().getStringExtra("introduce"));
-		lv_main.setOnItemClickListener(this);
+		lv_case.setOnItemClickListener(this);
 		rl_more.setOnClickListener(this);
 		ll_tab3.setOnClickListener(this);
 		ll_tab4.setOnClickListener(this);
@@ -332,6 +332,10 @@ public class ProjectcollectionsecondActivity extends BaseActivity implements Vie
 						// the same rows again.
 						projectsecondlist.clear();
 					} else {
+						offset = 0;
+						if (hAdapter != null) {
+							hAdapter.notifyDataSetChanged();
+						}
 						img_no.setVisibility(View.VISIBLE);
 					}
 					lv_main.stopRefresh();
@@ -365,6 +369,10 @@ public class ProjectcollectionsecondActivity extends BaseActivity implements Vie
 						}
 						diaryBeanList.clear();
 					} else {
+						offset = 0;
+						if (diaryAdapter != null) {
+							diaryAdapter.notifyDataSetChanged();
+						}
 						img_caseno.setVisibility(View.VISIBLE);
 					}
 					lv_case.stopRefresh();
@@ -559,6 +567,7 @@ private void getCancle() {
 				List<CityziBean> zzzzlist=new ArrayList<CityziBean>();
 				zzzzlist.add(cityziBean);
 				cityBean.setChildRegions(zzzzlist);
+				citylist.clear();
 				citylist.add(cityBean);				
 				citylist.addAll(clist);
 				if(loadtype.equals("1")){
@@ -574,9 +583,11 @@ private void getCancle() {
 							
 			}
 			if(null!=projectlist && projectlist.size() > 0){
+				ProjectNewList.clear();
 				ProjectNewList.addAll(projectlist);				
 				// Sub-categories of the first category seed the right-hand list, matching the
 				// popup's initial selection of index 0.
+				zilist.clear();
 				zilist.addAll(projectlist.get(0).getChildProBooks());
 				projectlist.clear();
 				if(loadtype.equals("4")){					
@@ -1060,6 +1071,7 @@ private void getCancle() {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("亲，没有数据哦");
 		}
 		return true;
 	}
@@ -1100,6 +1112,7 @@ private void getCancle() {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("亲，没有数据哦");
 		}
 		return true;
 	}
@@ -1138,6 +1151,7 @@ private void getCancle() {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -1176,6 +1190,7 @@ private void getCancle() {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
