@@ -675,6 +675,7 @@ public class ProjectdetaialActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -752,6 +753,7 @@ public class ProjectdetaialActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -795,6 +797,7 @@ public class ProjectdetaialActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -843,6 +846,7 @@ public class ProjectdetaialActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -888,6 +892,7 @@ public class ProjectdetaialActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -932,6 +937,9 @@ public class ProjectdetaialActivity extends BaseActivity implements View.OnClick
                 setListViewHeightBasedOnChildren(lv_diary, diaryAdapter);
             } else {
                 img_no.setVisibility(View.VISIBLE);
+                if (diaryAdapter != null) {
+                    diaryAdapter.notifyDataSetChanged();
+                }
             }
 
             return true;
@@ -1079,6 +1087,7 @@ public class ProjectdetaialActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -1185,6 +1194,7 @@ public class ProjectdetaialActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -1228,6 +1238,7 @@ public class ProjectdetaialActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -1271,6 +1282,7 @@ public class ProjectdetaialActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
@@ -1314,6 +1326,7 @@ public class ProjectdetaialActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
