@@ -68,6 +68,14 @@ public class ProjectpaymentActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews() {
         back_layout = (RelativeLayout) findViewById(R.id.back_layout);
         tv_money = (TextView) findViewById(R.id.tv_money);
@@ -183,6 +191,7 @@ public class ProjectpaymentActivity extends BaseActivity implements View.OnClick
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -274,6 +283,7 @@ public class ProjectpaymentActivity extends BaseActivity implements View.OnClick
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
