@@ -251,11 +251,15 @@ public class PrvivatedoctorActivity extends BaseActivity implements View.OnClick
                         privatedoctorlist.clear();
                     } else {
                         // An empty result with code 401 also prompts the user to log in. Any other
-                        // empty result only shows the placeholder image.
+                        // empty result only shows the placeholder image and no rows.
                         if ("401".equals(code)) {
                             showToast("请先登录");
                         }
                         img_no.setVisibility(View.VISIBLE);
+                        offset = 0;
+                        if (prvivatedoctorAdapter != null) {
+                            prvivatedoctorAdapter.notifyDataSetChanged();
+                        }
                     }
                     lv_main.stopRefresh();
                 }
@@ -303,6 +307,10 @@ public class PrvivatedoctorActivity extends BaseActivity implements View.OnClick
                             showToast("请先登录");
                         }
                         img_followno.setVisibility(View.VISIBLE);
+                        offset = 0;
+                        if (followDoctorAdapter != null) {
+                            followDoctorAdapter.notifyDataSetChanged();
+                        }
                     }
                     lv_follow.stopRefresh();
                 }
@@ -521,6 +529,7 @@ public class PrvivatedoctorActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -561,6 +570,7 @@ public class PrvivatedoctorActivity extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
