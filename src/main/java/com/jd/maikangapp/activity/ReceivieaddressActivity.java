@@ -176,6 +176,7 @@ public class ReceivieaddressActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("亲，没有数据哦");
                 }
 
 
@@ -247,6 +248,7 @@ public class ReceivieaddressActivity extends BaseActivity implements View.OnClic
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
