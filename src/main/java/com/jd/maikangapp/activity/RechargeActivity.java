@@ -45,7 +45,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private IWXAPI api;
     /**
      * Points at the most recently created instance. It is set after the views are ready and is
-     * never cleared here.
+     * cleared when that instance is destroyed.
      */
     public static RechargeActivity instance = null;
     private String money;
@@ -56,6 +56,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_recharge);
         initViews();
         instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -98,7 +106,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         MaikangApplication.WeiX = "0";
                         // The WeChat route sends the amount in cents, for example "12.5" becomes
                         // 1250, computed from the typed decimal itself; intValue() drops any fraction of a cent.
-                        money = String.valueOf(new BigDecimal(edit_money.getText().toString().trim()).movePointRight(2).intValue());
+                        try {
+                            money = String.valueOf(new BigDecimal(edit_money.getText().toString().trim()).movePointRight(2).intValue());
+                        } catch (NumberFormatException e) {
+                            showToast("请输入充值金额！");
+                            break;
+                        }
                         confirm();
                     }
                 }
@@ -214,6 +227,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
