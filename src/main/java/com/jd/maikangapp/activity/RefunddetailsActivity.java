@@ -125,6 +125,10 @@ public class RefunddetailsActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void confirm() {
+		if (orderid==null) {
+			showToast("亲，没有数据哦");
+			return;
+		}
 		if (AbAppUtil.isNetworkAvailable(this)) {
 			ThreadWithProgressDialog tDialog = new ThreadWithProgressDialog();
 			tDialog.Run(this, new confirm(), "亲，正在努力加载...");
@@ -163,8 +167,8 @@ public class RefunddetailsActivity extends BaseActivity implements View.OnClickL
 				// turns into "a//b.png".
 				String img="http://203.0.113.10:4001/show/"+dBean.getImg().replace("\\", "//");
 				ImageLoader.getInstance().displayImage(img, iv_project, mOptions); 	
-				// confirm() sends this order id, so until a load succeeds a revoke request carries
-				// null.
+				// confirm() sends this order id and does not start a revoke request until a load
+				// has set it.
 				orderid=dBean.getOrderid();
 				// Only statuses 3 to 6 change visibility. Any other value leaves the blocks as the
 				// layout defines them.
@@ -226,6 +230,7 @@ public class RefunddetailsActivity extends BaseActivity implements View.OnClickL
 				}				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("亲，没有数据哦");
 				}
 				return true;
 			}
