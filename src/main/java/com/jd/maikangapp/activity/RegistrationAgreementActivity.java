@@ -110,13 +110,13 @@ public class RegistrationAgreementActivity extends BaseActivity implements View.
 				if (code.equals("200")) {
 					String data = new JSONObject(json).optString("data");
 					// The content is nested JSON under "data". A missing "data" yields "", new
-					// JSONObject("") throws, and the catch leaves the page blank.
+					// JSONObject("") throws, and the catch shows a no-data toast.
 					String content = new JSONObject(data).optString("content");
 					// The content is wrapped in fixed CSS that forces 18px text and full-width
 					// images.
-					webView.loadData("<html><head><style type='text/css'>body{overflow-x:hidden;margin:0;padding:0;background:#fff;color:#000;font-size:18px;font-family:Arial,'microsoft yahei',Verdana}img{margin:0;padding:0;border:0;vertical-align:top}.wrapper{box-sizing:border-box;padding:10px;width:100%}p{color:#666;line-height:1.6em}.wrapper img{height:auto!important;width:100%}p,span,p span{font-size:18px!important}</style></head><body><div class='wrapper'>"
+					webView.loadDataWithBaseURL(null, "<html><head><style type='text/css'>body{overflow-x:hidden;margin:0;padding:0;background:#fff;color:#000;font-size:18px;font-family:Arial,'microsoft yahei',Verdana}img{margin:0;padding:0;border:0;vertical-align:top}.wrapper{box-sizing:border-box;padding:10px;width:100%}p{color:#666;line-height:1.6em}.wrapper img{height:auto!important;width:100%}p,span,p span{font-size:18px!important}</style></head><body><div class='wrapper'>"
 										+ content
-										+ "</div></body></html>", "text/html; charset=UTF-8", null);
+										+ "</div></body></html>", "text/html", "UTF-8", null);
 				} else {
 					showToast(message);
 				}
@@ -125,6 +125,7 @@ public class RegistrationAgreementActivity extends BaseActivity implements View.
 			}				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
