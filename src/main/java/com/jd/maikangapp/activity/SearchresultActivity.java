@@ -507,6 +507,8 @@ public class SearchresultActivity extends BaseActivity implements View.OnClickLi
                         projectsecondlist.clear();
                     } else {
                         img_no.setVisibility(View.VISIBLE);
+                        hAdapter = new ProjectCollectionsecondAdapter(mNewsList,SearchresultActivity.this);
+                        lv_main.setAdapter(hAdapter);
                     }
                     lv_main.stopRefresh();
                 }
@@ -540,6 +542,9 @@ public class SearchresultActivity extends BaseActivity implements View.OnClickLi
                         diaryBeanList.clear();
                     } else {
                         img_rjno.setVisibility(View.VISIBLE);
+                        if (mdiaryAdapter != null) {
+                            mdiaryAdapter.notifyDataSetChanged();
+                        }
                     }
                     lv_rj.stopRefresh();
                 }
@@ -570,6 +575,9 @@ public class SearchresultActivity extends BaseActivity implements View.OnClickLi
                         doctorBeanList.clear();
                     } else {
                         img_ysno.setVisibility(View.VISIBLE);
+                        if (mdoctorAdapter != null) {
+                            mdoctorAdapter.notifyDataSetChanged();
+                        }
                     }
                     lv_ys.stopRefresh();
                 }
@@ -601,6 +609,8 @@ public class SearchresultActivity extends BaseActivity implements View.OnClickLi
                         hospitalBeanList.clear();
                     } else {
                         img_no.setVisibility(View.VISIBLE);
+                        hospitalAdapter = new HospitalAdapter(hospitalNewsList,SearchresultActivity.this);
+                        lv_main.setAdapter(hospitalAdapter);
                     }
                     lv_main.stopRefresh();
                 }
@@ -981,8 +991,8 @@ public class SearchresultActivity extends BaseActivity implements View.OnClickLi
                     showToast("亲，没有数据哦");
                 }
             } catch (JSONException e) {
-                // A malformed response is only logged. No toast is shown and no reload happens.
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             // Always returns true, whether the request succeeded, failed or could not be parsed.
             return true;
@@ -1020,6 +1030,7 @@ public class SearchresultActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -1053,6 +1064,7 @@ public class SearchresultActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -1086,6 +1098,7 @@ public class SearchresultActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
