@@ -277,10 +277,14 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * phone is set only after the hotline request returns code 200. Until then it is still null
-     * when concatenated into the tel: URI.
+     * phone is set only after the hotline request returns code 200. Until then no call is started
+     * and the user is told the number is not available yet.
      */
     private void callPhone() {
+        if (phone == null || phone.equals("")) {
+            showToast("暂未获取到客服电话，请稍后重试");
+            return;
+        }
         Intent intent = new Intent();
         intent.setAction("android.intent.action.CALL");
         Uri data = Uri.parse("tel:" + phone);
