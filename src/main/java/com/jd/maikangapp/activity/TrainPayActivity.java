@@ -108,6 +108,15 @@ public class TrainPayActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_weixin:
@@ -252,6 +261,7 @@ public class TrainPayActivity extends BaseActivity implements View.OnClickListen
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
