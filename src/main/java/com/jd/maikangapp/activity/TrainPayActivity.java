@@ -293,8 +293,8 @@ public class TrainPayActivity extends BaseActivity implements View.OnClickListen
 						public void cancle() {
 							//支付成功把前面的activity全部finish
 							TrainsignupActivity.instance.finish();
-							TrainingActivity.instance.finish();
-							TrainingdetailActivity.instance.finish();
+							if (TrainingActivity.instance != null) TrainingActivity.instance.finish();
+							if (TrainingdetailActivity.instance != null) TrainingdetailActivity.instance.finish();
 							TrainPayActivity.this.finish();
 							dialog.dismiss();
 						}
@@ -324,8 +324,8 @@ public class TrainPayActivity extends BaseActivity implements View.OnClickListen
 					&& event.getRepeatCount() == 0) {
 				dialog.dismiss();
 				TrainsignupActivity.instance.finish();
-				TrainingActivity.instance.finish();
-				TrainingdetailActivity.instance.finish();
+				if (TrainingActivity.instance != null) TrainingActivity.instance.finish();
+				if (TrainingdetailActivity.instance != null) TrainingdetailActivity.instance.finish();
 				TrainPayActivity.this.finish();
 				// Back returns false, so it is not consumed. Every other key, and repeats of back,
 				// return true and are consumed.
@@ -348,8 +348,8 @@ public class TrainPayActivity extends BaseActivity implements View.OnClickListen
 						dialog.dismiss();
 						//支付成功把前面的activity全部finish
 						TrainsignupActivity.instance.finish();
-						TrainingActivity.instance.finish();
-						TrainingdetailActivity.instance.finish();
+						if (TrainingActivity.instance != null) TrainingActivity.instance.finish();
+						if (TrainingdetailActivity.instance != null) TrainingdetailActivity.instance.finish();
 						TrainPayActivity.this.finish();
 					}
 				});

@@ -186,6 +186,9 @@ public class TrainingActivity extends BaseActivity implements View.OnClickListen
 						showToast("请先登录");
 					}
 					img_no.setVisibility(View.VISIBLE);
+					if (hAdapter != null) {
+						hAdapter.notifyDataSetChanged();
+					}
 				}
 				lv_main.stopRefresh();
 			}
@@ -241,6 +244,14 @@ public class TrainingActivity extends BaseActivity implements View.OnClickListen
 				lv_main.stopLoadMore();
 			}
 		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	public static TrainingActivity instance = null;

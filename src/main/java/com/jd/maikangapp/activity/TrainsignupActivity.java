@@ -261,11 +261,10 @@ public class TrainsignupActivity extends BaseActivity implements
                                 @Override
                                 public void cancle() {
                                     dialog.dismiss();
-                                    // Both static instances must be set, so TrainingActivity and
-                                    // TrainingdetailActivity must have been created before this
-                                    // screen.
-                                    TrainingActivity.instance.finish();
-                                    TrainingdetailActivity.instance.finish();
+                                    // Closes TrainingActivity and TrainingdetailActivity where they
+                                    // are still open.
+                                    if (TrainingActivity.instance != null) TrainingActivity.instance.finish();
+                                    if (TrainingdetailActivity.instance != null) TrainingdetailActivity.instance.finish();
                                     TrainsignupActivity.this.finish();
                                 }
                             });
@@ -301,8 +300,8 @@ public class TrainsignupActivity extends BaseActivity implements
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && event.getRepeatCount() == 0) {
                 dialog.dismiss();
-                TrainingActivity.instance.finish();
-                TrainingdetailActivity.instance.finish();
+                if (TrainingActivity.instance != null) TrainingActivity.instance.finish();
+                if (TrainingdetailActivity.instance != null) TrainingdetailActivity.instance.finish();
                 TrainsignupActivity.this.finish();
                 return false;
             } else {
