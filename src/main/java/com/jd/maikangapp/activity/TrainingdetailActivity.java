@@ -59,6 +59,14 @@ public class TrainingdetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		back_layout = (RelativeLayout) findViewById(R.id.back_layout);
 		title_name = (TextView) findViewById(R.id.title_name);
@@ -250,6 +258,7 @@ public class TrainingdetailActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("亲，没有数据哦");
 				}
 			}
 		};
