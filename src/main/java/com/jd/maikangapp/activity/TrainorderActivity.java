@@ -246,6 +246,9 @@ public class TrainorderActivity extends BaseActivity implements View.OnClickList
                         showToast("请先登录");
                     }
                     img_yyno.setVisibility(View.VISIBLE);
+                    yyAdapter = new TrainorderAdapter(mNewsList,TrainorderActivity.this,TrainorderActivity.this,
+                            TrainorderActivity.this,stauts);
+                    lv_main.setAdapter(yyAdapter);
                 }
                 lv_main.stopRefresh();
             }
@@ -486,6 +489,7 @@ public class TrainorderActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("亲，没有数据哦");
                 }
             }
         };
@@ -578,6 +582,7 @@ public class TrainorderActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -616,6 +621,7 @@ public class TrainorderActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
