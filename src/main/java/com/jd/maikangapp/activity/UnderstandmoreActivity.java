@@ -117,8 +117,9 @@ public class UnderstandmoreActivity extends BaseActivity implements
                     showToast("亲，没有数据哦");
                 }
             } catch (JSONException e) {
-                // On a parse failure tv_js keeps its previous text and the user gets no message.
+                // On a parse failure tv_js keeps its previous text and the user gets a toast.
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
