@@ -220,6 +220,9 @@ public class VideoplayActivity extends BaseActivity implements View.OnClickListe
 		public boolean OnTaskDone() {
 			// No data (an unknown video, or not logged in) leaves the screen as it was.
 			if (bean == null || bean.getId() == null) {
+				if (dBean != null) {
+					id = dBean.getId();
+				}
 				showToast("亲，没有数据哦");
 				return true;
 			}
@@ -370,6 +373,7 @@ public class VideoplayActivity extends BaseActivity implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
