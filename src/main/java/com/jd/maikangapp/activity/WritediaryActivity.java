@@ -199,8 +199,8 @@ public class WritediaryActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean OnTaskDone() {
             try {
-                // A null or empty response shows the no-data toast. A JSON parse error is only
-                // logged, and the task still reports done.
+                // A null or empty response, or a JSON parse error, shows the no-data toast, and the
+                // task still reports done.
                 if (json != null && !json.equals("")) {
                     String message = new JSONObject(json).optString("message");
                     String  code = new JSONObject(json).optString("code");
@@ -216,6 +216,7 @@ public class WritediaryActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -254,6 +255,7 @@ public class WritediaryActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -343,7 +345,9 @@ public class WritediaryActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Image results are routed to the manager created by the last openAlbum or openCamera
         // call. Its callback then stores the file and starts the upload.
-        takePictureManager.attachToActivityForResult(requestCode, resultCode, data);
+        if (takePictureManager != null) {
+            takePictureManager.attachToActivityForResult(requestCode, resultCode, data);
+        }
     }
     /**
      * 生成可编辑的HTML内容
