@@ -90,12 +90,15 @@ public class Disease2Adapter extends BaseAdapter {
                     activity.startActivity(intent);
                 }
             });
-        } else {
-            // A null or empty child list still gets a fresh adapter, with no click listener, so a
-            // recycled row does not keep the previous children. The possibly null list is passed
-            // through as is.
+        } else if (dBean.getChildProBooks() != null) {
+            // An empty child list still gets a fresh adapter, with no click listener, so a
+            // recycled row does not keep the previous children.
             diseasechildryadapter = new DiseasechildryAdapter(dList.get(position).getChildProBooks(), activity);
             viewHolder.rc_main.setAdapter(diseasechildryadapter);
+        } else {
+            // A null child list leaves the row with no adapter, so a recycled row does not keep
+            // the previous children.
+            viewHolder.rc_main.setAdapter(null);
         }
 
         return view;
