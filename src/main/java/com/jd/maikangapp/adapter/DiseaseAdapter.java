@@ -92,9 +92,10 @@ public class DiseaseAdapter extends BaseAdapter {
                 }
             });
         } else {
-            // A null or empty child list still gets a fresh adapter without a click listener, so a
-            // recycled row shows no stale children.
-            diseasechildryadapter = new DiseasechildryAdapter(dList.get(position).getChildProBooks(), activity);
+            // A null child list clears the adapter and an empty one gets a fresh adapter without a
+            // click listener, so a recycled row shows no stale children.
+            diseasechildryadapter = dList.get(position).getChildProBooks() != null
+                    ? new DiseasechildryAdapter(dList.get(position).getChildProBooks(), activity) : null;
             viewHolder.rc_main.setAdapter(diseasechildryadapter);
         }
 
