@@ -84,8 +84,7 @@ public class DoctorAdapter extends BaseAdapter{
             // ".../show/a//b.jpg".
             ImageLoader.getInstance().displayImage("http://203.0.113.10:4001/show/"+ dBean.getImg().replace("\\", "//"), viewHolder.iv_img,mOptions);
         }
-        // When the follow state is null, the button keeps whatever text and colours the reused
-        // view last had.
+        // When the follow state is null, the button shows the unfollowed text and colours.
         if(dBean.getbFollow()!=null){
             if(dBean.getbFollow()){
                 viewHolder.tv_guanzhu.setText("取消关注");
@@ -96,6 +95,10 @@ public class DoctorAdapter extends BaseAdapter{
                 viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38) );
                 viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_guanzhu);
             }
+        }else {
+            viewHolder.tv_guanzhu.setText("+关注");
+            viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38) );
+            viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_guanzhu);
         }
 
         // The listener is replaced on every bind so the captured position matches this row.
