@@ -81,7 +81,7 @@ public class DoctorRankAdapter extends BaseAdapter{
             // Path backslashes are turned into "//" before being appended to the image URL.
             ImageLoader.getInstance().displayImage("http://203.0.113.10:4001/show/"+ dBean.getImg().replace("\\", "//"), viewHolder.iv_img,mOptions);
         }
-        // A null follow flag leaves the button styling from the view's previous row.
+        // A null follow flag is shown as not followed.
         if(dBean.getbFollow()!=null){
             if(dBean.getbFollow()){
                 viewHolder.tv_guanzhu.setText("取消关注");
@@ -92,6 +92,10 @@ public class DoctorRankAdapter extends BaseAdapter{
                 viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38) );
                 viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_guanzhu);
             }
+        }else{
+            viewHolder.tv_guanzhu.setText("+关注");
+            viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38) );
+            viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_guanzhu);
         }
 
         // Rebound each time so the click reports this row's position. The callback must be
