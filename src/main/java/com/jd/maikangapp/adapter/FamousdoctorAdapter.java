@@ -93,6 +93,7 @@ public class FamousdoctorAdapter extends BaseAdapter {
         viewHolder.iv_img.setTag(dBean.getId());
         // The placeholder is set first so a recycled view never shows the previous doctor's photo
         // while loading, or when getImg() is null.
+        ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_img);
         viewHolder.iv_img.setImageResource(R.drawable.icon_doctor);
         if (viewHolder.iv_img.getTag() != null && viewHolder.iv_img.getTag().equals(dBean.getId())) {
             if (dBean.getImg() != null) {
@@ -100,8 +101,8 @@ public class FamousdoctorAdapter extends BaseAdapter {
             }
         }
 
-        // With bFollow null neither branch runs, so a recycled row keeps the previous doctor's
-        // follow text, colour and background.
+        // With bFollow null the row is drawn as not followed, so a recycled row never keeps the
+        // previous doctor's follow text, colour and background.
         if (dBean.getbFollow() != null) {
             if (dBean.getbFollow()) {
                 viewHolder.tv_guanzhu.setText("取消关注");
@@ -112,6 +113,10 @@ public class FamousdoctorAdapter extends BaseAdapter {
                 viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38));
                 viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_guanzhu);
             }
+        } else {
+            viewHolder.tv_guanzhu.setText("+关注");
+            viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38));
+            viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_guanzhu);
         }
         // This is attached whatever bFollow holds, and clickBack must be non-null. The caller
         // decides from the position what the tap means.
