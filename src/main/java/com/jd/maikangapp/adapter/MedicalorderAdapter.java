@@ -101,6 +101,7 @@ public class MedicalorderAdapter extends BaseAdapter {
         holder.iv_head.setTag(dBean.getId());
 		// The default doctor icon is set first, so a recycled row never shows the previous
 		// doctor's picture. If getDoctorimg() is null, the icon stays.
+		ImageLoader.getInstance().cancelDisplayTask(holder.iv_head);
 		holder.iv_head.setImageResource(R.drawable.icon_doctor);
 		if(holder.iv_head.getTag()!=null&&holder.iv_head.getTag().equals(dBean.getId())) {
 			if(dBean.getDoctorimg() != null) {
@@ -153,11 +154,12 @@ public class MedicalorderAdapter extends BaseAdapter {
         	});
         }else if(dList.get(position).getStatus().equals("2")){
         	// Status "2" switches to the second layout with its own order number and price fields.
-        	// This branch assigns no click listener.
+        	// This branch clears any click listener left from a recycled row.
         	holder.rl_1.setVisibility(View.GONE);
         	holder.rl_2.setVisibility(View.VISIBLE);
         	holder.tv_money2.setText("¥ "+dBean.getPrice());//金额
         	holder.tv_ordernumber2.setText("订单编号："+dBean.getOrderNumber());
+        	holder.ll_content.setOnClickListener(null);
         }
       
         return view;
