@@ -79,6 +79,7 @@ public class MydoctorAdapter extends BaseAdapter {
         // The tag binds the view to this doctor's id. The placeholder is set first so a recycled
         // row does not show the previous doctor's picture.
         viewHolder.iv_img.setTag(dBean.getDoctorid());// 绑定好id
+        ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_img);
         viewHolder.iv_img.setImageResource(R.drawable.icon_doctor);
         // The image loads only when the doctor id is non-null, since a null id leaves the tag
         // null.
