@@ -106,6 +106,10 @@ public class MypostAdapter extends BaseAdapter {
                     viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_guanzhu);
 
                 }
+            }else {
+                viewHolder.tv_guanzhu.setText("+关注");
+                viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38));
+                viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_guanzhu);
             }
         }
         // Set again on every bind so the captured position matches the row this recycled view now
