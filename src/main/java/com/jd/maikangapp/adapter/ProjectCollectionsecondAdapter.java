@@ -72,7 +72,7 @@ public class ProjectCollectionsecondAdapter extends BaseAdapter {
         if (dBean.getPrice().equals(dBean.getPricemax())){
             viewHolder.tv_money.setText("¥ "+dBean.getPrice());
         }else {
-            viewHolder.tv_money.setText("¥ "+dBean.getPrice());
+            viewHolder.tv_money.setText("¥ "+dBean.getPrice()+"~"+dBean.getPricemax());
         }
         viewHolder.iv_project.setTag(dBean.getId());
         // The placeholder is set first so a reused row never shows another project's cover. It

@@ -113,6 +113,7 @@ public class ProjectJobsTest extends HomeTestBase {
 		Activity book = next(books);
 		assertEquals("高度近视", text(root(book), R.id.title_name));
 		assertTrue(loaded(book, R.id.lv_main).contains("|ICL晶体植入|北京明视眼科医院|"));
+		assertTrue(rows(root(book), R.id.lv_main).contains("|¥ 28000~32000|"));
 
 		book.findViewById(R.id.ll_tab3).performClick();
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
