@@ -93,6 +93,7 @@ public class PrvivateDoctorAdapter extends BaseAdapter {
 		viewHolder.iv_img.setTag(dBean.getId());
 		// The placeholder is set before loading so a recycled row never keeps the previous
 		// doctor's photo.
+		ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_img);
 		viewHolder.iv_img.setImageResource(R.drawable.icon_doctor);
 		// Right after setTag this passes whenever getId() is non-null. A null id skips the
 		// download and keeps the placeholder.
@@ -103,10 +104,10 @@ public class PrvivateDoctorAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage("http://203.0.113.1:4001/show/" + dBean.getImg().replace("\\", "//"), viewHolder.iv_img, mOptions);
 			}
 		}
-		// When getbFollow() is null none of the three follow views is touched, so a recycled row
+		// When getbFollow() is null the row is shown as not followed, so a recycled row never
 		// keeps what it last showed.
-		if(dBean.getbFollow()!=null){
-		if(dBean.getbFollow() == true){
+		{
+		if(Boolean.TRUE.equals(dBean.getbFollow())){
 			viewHolder.tv_guanzhu.setText("取消关注");
 			viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.blackB3B3B3));
 			viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_follow);
