@@ -70,7 +70,9 @@ public class ViedoGridviewAdapter extends BaseAdapter {
         // The placeholder goes in before the load starts, so a recycled cell does not show the
         // previous row's image while the new one loads.
         viewHolder.iv_video.setImageResource(R.drawable.moren3);
-        if(viewHolder.iv_video.getTag()!=null &&viewHolder.iv_video.getTag().equals(dBean.getId())) {
+        if(dBean.getImg()==null){
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_video);
+        }else if(viewHolder.iv_video.getTag()!=null &&viewHolder.iv_video.getTag().equals(dBean.getId())) {
             // Backslashes in the image path become "//" before it is appended, e.g. "a\b.jpg"
             // becomes "a//b.jpg".
             ImageLoader.getInstance().displayImage("http://203.0.113.10:4001/show/"+dBean.getImg().replace("\\","//"), viewHolder.iv_video, mOptions);
