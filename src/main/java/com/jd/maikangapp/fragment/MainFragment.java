@@ -727,6 +727,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -794,7 +795,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Height is the rows plus one divider between each pair. For example 3 rows of 100px with
 		// 2px dividers give 300 + 2*2 = 304.
-		params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));// listView.getDividerHeight()获取子项间分隔符占用的高度
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
 	}
