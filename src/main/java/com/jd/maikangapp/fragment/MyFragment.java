@@ -755,6 +755,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Ada
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+		super.onDestroyView();
+	}
+
 	//region 订单数量
 	private void getnotice(){
 		if (AbAppUtil.isNetworkAvailable(getActivity())) {
