@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Quantity control "- amount +": the amount starts at 1, stays at 1 or more and at most the
+ * Quantity control "- amount +": the amount starts at 1, stays at 1 or more (0 when the storage is 0) and at most the
  * storage set by setGoods_storage, and each change is reported to the OnAmountChangeListener.
  */
 public class AmountView extends LinearLayout implements View.OnClickListener {
@@ -63,6 +63,13 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
 	/** 设置库存, the largest amount that can be chosen. */
 	public void setGoods_storage(int goods_storage) {
 		this.goods_storage = goods_storage;
+		if (amount > goods_storage) {
+			amount = goods_storage;
+			tvAmount.setText(String.valueOf(amount));
+			if (mListener != null) {
+				mListener.onAmountChange(this, amount);
+			}
+		}
 	}
 
 	public void setOnAmountChangeListener(OnAmountChangeListener listener) {
