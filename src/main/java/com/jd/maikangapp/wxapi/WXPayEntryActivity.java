@@ -125,7 +125,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     								
     								@Override
     								public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-    									
+    									Log.e("WXPayEntryActivity", "--sendMessage onError" + errorCode);
     								}
     								
     								@Override
@@ -177,7 +177,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     								
     								@Override
     								public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-    									
+    									Log.e("WXPayEntryActivity", "--sendMessage onError" + errorCode);
     								}
     								
     								@Override
