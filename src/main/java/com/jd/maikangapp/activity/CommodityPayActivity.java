@@ -57,6 +57,14 @@ public class CommodityPayActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		back_layout = (RelativeLayout) findViewById(R.id.back_layout);
 		title_name = (TextView) findViewById(R.id.title_name);
@@ -210,6 +218,7 @@ public class CommodityPayActivity extends BaseActivity implements View.OnClickLi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
