@@ -58,6 +58,14 @@ public class DoorservicepayActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		back_layout = (RelativeLayout) findViewById(R.id.back_layout);
 		title_name = (TextView) findViewById(R.id.title_name);
@@ -172,8 +180,8 @@ public class DoorservicepayActivity extends BaseActivity implements View.OnClick
 		public boolean OnTaskDone() {
 
 			try {
-				// A null or empty response shows a "no data" toast. Any code other than "200"
-				// shows the server's message. Malformed JSON is only logged.
+				// A null, empty or malformed response shows a "no data" toast. Any code other than
+				// "200" shows the server's message.
 				if (json != null && !json.equals("")) {
 					String message = new JSONObject(json).optString("message");
 					String code = new JSONObject(json).optString("code");
@@ -246,6 +254,7 @@ public class DoorservicepayActivity extends BaseActivity implements View.OnClick
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
