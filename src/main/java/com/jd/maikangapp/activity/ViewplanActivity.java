@@ -45,6 +45,14 @@ public class ViewplanActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		back_layout=(RelativeLayout) findViewById(R.id.back_layout);
 		title_name=(TextView) findViewById(R.id.title_name);
