@@ -250,6 +250,10 @@ public class DiaryAdapter extends BaseAdapter {
                 viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38));
                 viewHolder.ll_gz.setBackgroundResource(R.drawable.btn_guanzhu);
             }
+        } else {
+            viewHolder.tv_guanzhu.setText("+关注");
+            viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38));
+            viewHolder.ll_gz.setBackgroundResource(R.drawable.btn_guanzhu);
         }
         //关注
         viewHolder.ll_gz.setOnClickListener(new View.OnClickListener() {
