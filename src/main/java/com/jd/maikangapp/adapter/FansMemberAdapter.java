@@ -97,6 +97,10 @@ public class FansMemberAdapter extends BaseAdapter {
                 viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38));
                 viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_guanzhu);
             }
+        }else{
+            viewHolder.tv_guanzhu.setText("+关注");
+            viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38));
+            viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_guanzhu);
         }
         viewHolder.ll_guanzhu.setOnClickListener(new View.OnClickListener() {
             @Override
