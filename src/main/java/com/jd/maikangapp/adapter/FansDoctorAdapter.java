@@ -91,6 +91,7 @@ public class FansDoctorAdapter extends BaseAdapter {
         viewHolder.iv_img.setTag(dBean.getDoctorid());
         // The placeholder goes in first so a recycled row never shows the previous doctor's photo
         // while loading or when getHeadimg() is null.
+        ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_img);
         viewHolder.iv_img.setImageResource(R.drawable.icon_doctor);
         // The tag was set just above, so this passes whenever the doctor id and head image are
         // both non-null.
@@ -112,6 +113,10 @@ public class FansDoctorAdapter extends BaseAdapter {
                 viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38));
                 viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_guanzhu);
             }
+        }else{
+            viewHolder.tv_guanzhu.setText("+关注");
+            viewHolder.tv_guanzhu.setTextColor(viewHolder.tv_guanzhu.getResources().getColor(R.color.brownBE8D38));
+            viewHolder.ll_guanzhu.setBackgroundResource(R.drawable.btn_guanzhu);
         }
         // A new listener on every bind lets a recycled button report its current position.
         viewHolder.ll_guanzhu.setOnClickListener(new View.OnClickListener() {
