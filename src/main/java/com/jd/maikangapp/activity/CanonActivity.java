@@ -245,6 +245,9 @@ public class CanonActivity extends BaseActivity implements View.OnClickListener,
                     if ("401".equals(code)) {
                         showToast(message);
                     }
+                    if (bookAdapter != null) {
+                        bookAdapter.notifyDataSetChanged();
+                    }
                     img_nokook.setVisibility(View.VISIBLE);
                 }
                 lv_mybook.stopRefresh();
@@ -334,8 +337,8 @@ public class CanonActivity extends BaseActivity implements View.OnClickListener,
                     showToast("亲，没有数据哦");
                 }
             } catch (JSONException e) {
-
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
