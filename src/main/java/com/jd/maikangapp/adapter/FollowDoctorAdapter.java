@@ -89,6 +89,7 @@ public class FollowDoctorAdapter extends BaseAdapter {
         viewHolder.tv_address.setText(dBean.getRegionname());
         viewHolder.iv_img.setTag(dBean.getDoctorid());
         // Placeholder first, so a recycled row never shows the previous doctor's photo.
+        ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_img);
         viewHolder.iv_img.setImageResource(R.drawable.icon_doctor);
         // The tag was just set, so this passes whenever the doctor id and head image are non-null.
         // Backslashes in the path become "//".
