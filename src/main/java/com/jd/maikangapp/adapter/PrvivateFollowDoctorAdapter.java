@@ -92,6 +92,7 @@ public class PrvivateFollowDoctorAdapter extends BaseAdapter {
 		viewHolder.iv_img.setTag(dBean.getDoctorid());
 		// The placeholder goes in first so a recycled view never shows another doctor's head
 		// image.
+		ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_img);
 		viewHolder.iv_img.setImageResource(R.drawable.icon_doctor);
 		// This passes whenever getDoctorid() is non-null. A null id keeps the placeholder.
 		if ((viewHolder.iv_img.getTag() != null) && (viewHolder.iv_img.getTag().equals(dBean.getDoctorid()))) {
