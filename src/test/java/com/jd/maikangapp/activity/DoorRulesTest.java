@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.jd.maikangapp.MaikangApplication;
 import com.jd.maikangapp.R;
@@ -50,6 +51,22 @@ public class DoorRulesTest extends DoorTestBase {
 		refused(form, "请填写过既往病史");
 		history(form, R.id.rl_bs, "无");
 		habitsAndPhotos(form);
+	}
+
+	@Test
+	public void theFormsCutTheSymptomTextAtTwoHundredCharacters() throws Exception {
+		member("zhangsan", "123456");
+		for (Activity form : new Activity[] { start(CustomerInformationTableActivity.class, "ryid", "d4"),
+				start(InquirysheetActivity.class, "ryid", "d6", "doctorId", "6") }) {
+			EditText symptoms = form.findViewById(R.id.edit_content);
+			symptoms.setText(new String(new char[200]).replace('\0', '痛'));
+			symptoms.setSelection(200);
+			ShadowToast.reset();
+			symptoms.getText().insert(200, "痒");
+			assertEquals(200, symptoms.length());
+			assertEquals(200, symptoms.getSelectionStart());
+			waitToast("你输入的字数已经超过了限制！");
+		}
 	}
 
 	@Test
