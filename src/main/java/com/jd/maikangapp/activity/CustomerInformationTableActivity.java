@@ -674,7 +674,7 @@ public class CustomerInformationTableActivity extends BaseActivity implements Vi
                 bs = data.getExtras().getString("content");
                 tv_bs.setText(bs);
             }
-        } else if(resultCode==-1 && takePictureManager != null){
+        } else if(resultCode==RESULT_OK && takePictureManager != null){
             takePictureManager.attachToActivityForResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
