@@ -165,6 +165,7 @@ public class AccountbalanceActivity extends BaseActivity implements View.OnClick
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
