@@ -355,7 +355,7 @@ public class CanonsecondActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Posts the current id with the stored token. The server's "message" is toasted; a null or
-     * empty reply gives a no-data toast, and malformed JSON is only logged.
+     * empty reply, or malformed JSON, gives a no-data toast.
      */
     class collection implements ThreadWithProgressDialogTask {
         String json;
@@ -383,6 +383,7 @@ public class CanonsecondActivity extends BaseActivity implements View.OnClickLis
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
