@@ -246,6 +246,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("亲，没有数据哦");
                 }
 
             }
