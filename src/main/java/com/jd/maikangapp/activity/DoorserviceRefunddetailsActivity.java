@@ -213,8 +213,8 @@ public class DoorserviceRefunddetailsActivity extends BaseActivity implements Vi
                     showToast("亲，没有数据哦");
                 }
             } catch (JSONException e) {
-                // Malformed JSON is only logged, with no toast shown.
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
 
             return true;
