@@ -307,8 +307,8 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 						} else {
 							followDoctorAdapter = new FollowDoctorAdapter(doctorNewsList, FollowActivity.this, FollowActivity.this);
 							lv_main.setAdapter(followDoctorAdapter);
-							doctorlist.clear();
 						}
+						doctorlist.clear();
 
 					} else {
 						// On an empty result, a "401" code shows the server's message; any other
@@ -317,6 +317,10 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 							showToast(message);
 						}
 						img_no.setVisibility(View.VISIBLE);
+						offset = 0;
+						if (followDoctorAdapter != null) {
+							followDoctorAdapter.notifyDataSetChanged();
+						}
 					}
 					// 停止刷新
 					lv_main.stopRefresh();
@@ -368,6 +372,10 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 							showToast(message);
 						}
 						img_memberno.setVisibility(View.VISIBLE);
+						offset = 0;
+						if (followMemberAdapter != null) {
+							followMemberAdapter.notifyDataSetChanged();
+						}
 					}
 					// 停止刷新
 					lv_member.stopRefresh();
@@ -541,8 +549,8 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 				}
 
 			} catch (JSONException e) {
-
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 
 			return true;
