@@ -128,8 +128,8 @@ public class IntegralruleActivity extends BaseActivity implements
 				}
 
 			} catch (JSONException e) {
-				// Malformed JSON is only logged, so the list stays empty with no message.
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
