@@ -115,8 +115,8 @@ public class InvitationActivity extends BaseActivity implements
 				}
 
 			} catch (JSONException e) {
-				// A malformed body is only logged, so the WebView stays blank.
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
