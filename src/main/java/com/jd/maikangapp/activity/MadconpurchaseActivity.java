@@ -315,6 +315,7 @@ public class MadconpurchaseActivity extends BaseActivity implements View.OnClick
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
