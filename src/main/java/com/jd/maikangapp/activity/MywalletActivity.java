@@ -170,6 +170,7 @@ public class MywalletActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				MywalletActivity.this.showToast("亲，没有数据哦");
 			}
 
 			return true;
@@ -232,6 +233,7 @@ public class MywalletActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				MywalletActivity.this.showToast("亲，没有数据哦");
 			}
 
 			return true;
