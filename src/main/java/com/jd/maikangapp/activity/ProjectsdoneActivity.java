@@ -168,6 +168,9 @@ public class ProjectsdoneActivity extends BaseActivity implements
 						showToast("请先登录");
 					}
 					img_no.setVisibility(View.VISIBLE);
+					if (myProjectAdapter != null) {
+						myProjectAdapter.notifyDataSetChanged();
+					}
 				}
 				lv_main.stopRefresh();
 			}
