@@ -187,6 +187,7 @@ public class ServiceintroductionActivity extends BaseActivity implements View.On
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
@@ -230,6 +231,7 @@ public class ServiceintroductionActivity extends BaseActivity implements View.On
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("亲，没有数据哦");
             }
             return true;
         }
