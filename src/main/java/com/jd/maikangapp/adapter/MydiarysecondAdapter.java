@@ -261,7 +261,7 @@ public class MydiarysecondAdapter extends BaseAdapter {
 		public boolean OnTaskDone() {// 加载完成后回调
 
 			try {
-				// A null or empty reply shows the no-data toast. Malformed JSON is only logged.
+				// A null, empty or malformed reply shows the no-data toast.
 				if (json != null && !json.equals("")) {
 					String message = new JSONObject(json).optString("message");
 					if (new JSONObject(json).optString("code").equals("201")) {
@@ -277,6 +277,7 @@ public class MydiarysecondAdapter extends BaseAdapter {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "亲，没有数据哦", Toast.LENGTH_SHORT).show();
 			}
 
 			return true;
@@ -334,6 +335,7 @@ public class MydiarysecondAdapter extends BaseAdapter {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "亲，没有数据哦", Toast.LENGTH_SHORT).show();
 			}
 			return true;
 		}
