@@ -313,6 +313,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 						projectsecondlist.clear();
 					} else {
 						img_no.setVisibility(View.VISIBLE);
+						offset = 0;
+						ProjectAdapter = new ProjectCollectionsecondAdapter(
+								projectNewsList, getActivity());
+						lv_main.setAdapter(ProjectAdapter);
 					}
 					lv_main.stopRefresh();
 				}
@@ -379,6 +383,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 						});
 					} else {
 						img_diaryno.setVisibility(View.VISIBLE);
+						offset = 0;
+						if (diaryAdapter != null) {
+							diaryAdapter.notifyDataSetChanged();
+						}
 					}
 					lv_diary.stopRefresh();
 				}
@@ -404,6 +412,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 						postlist.clear();
 					} else {
 						img_no.setVisibility(View.VISIBLE);
+						offset = 0;
+						postAdapter = new FindPostAdapter(PostNewsList,
+								getActivity());
+						lv_main.setAdapter(postAdapter);
 					}
 					lv_main.stopRefresh();
 				}
@@ -447,6 +459,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 					  }
 					else{
 						imgvideo_no.setVisibility(View.VISIBLE);
+						offset = 0;
+						if (videoAdapter != null) {
+							videoAdapter.notifyDataSetChanged();
+						}
 					}
 					gv_viedo.stopRefresh();
 				}
@@ -727,7 +743,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * Follows targetid, which the diary click sets just before. Code "201" counts as success and
 	 * reloads the current tab, while any other code shows the server's message. An empty body
-	 * shows a toast, and a body that is not JSON is only logged.
+	 * or a body that is not JSON shows a toast.
 	 */
 	class follow implements ThreadWithProgressDialogTask {
 
@@ -763,6 +779,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -805,6 +822,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -856,6 +874,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
@@ -908,6 +927,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("亲，没有数据哦");
 			}
 			return true;
 		}
