@@ -111,6 +111,15 @@ public class MyorderActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The unpaid rows' countdowns would otherwise tick on, holding this screen, for up to a day.
+		super.onDestroy();
+		if (hAdapter != null) {
+			hAdapter.cancelTimers();
+		}
+	}
+
+	@Override
 	protected void onRestart() {
 		// Back from a refund asked or revoked on a row: its order has moved on.
 		super.onRestart();
@@ -216,6 +225,9 @@ public class MyorderActivity extends BaseActivity implements View.OnClickListene
 					}
 					img_no.setVisibility(View.VISIBLE);
 				}
+				if (hAdapter != null) {
+					hAdapter.cancelTimers();
+				}
 				hAdapter = new MyorderAdapter(mNewsList, MyorderActivity.this, MyorderActivity.this);
 				lv_main.setAdapter(hAdapter);
 				lv_main.stopRefresh();
@@ -248,6 +260,9 @@ public class MyorderActivity extends BaseActivity implements View.OnClickListene
 			public void update() {
 				if (list != null && list.size() > 0) {
 					mNewsList.addAll(list);
+					if (hAdapter != null) {
+						hAdapter.cancelTimers();
+					}
 					hAdapter = new MyorderAdapter(mNewsList, MyorderActivity.this, MyorderActivity.this);
 					lv_main.setAdapter(hAdapter);
 					lv_main.setSelection(offset);

@@ -69,6 +69,16 @@ public class MyorderAdapter extends BaseAdapter implements OnClickListener {
 		countDownCounters = new SparseArray<>();
 	}
 
+	/**
+	 * Cancels every running countdown, for when the list is replaced or its screen is destroyed.
+	 */
+	public void cancelTimers() {
+		for (int i = 0; i < countDownCounters.size(); i++) {
+			countDownCounters.valueAt(i).cancel();
+		}
+		countDownCounters.clear();
+	}
+
 	 @Override
 	 public void onClick(View v) {
 		 // Forwards to the listener given in the three-argument constructor. With the two-argument
@@ -148,6 +158,13 @@ public class MyorderAdapter extends BaseAdapter implements OnClickListener {
 				ImageLoader.getInstance().displayImage("http://203.0.113.10:4001/show/" + url, viewHolder.iv_chanpin, mOptions);
 			}
 		}
+		// A recycled row reuses the same tv_time view, so its earlier countdown is looked up by
+		// that view's hash and cancelled first, whatever the new order's status. Without this, an
+		// old timer would write into the row and, on finish, hide the new order's buttons.
+		CountDownTimer timer = countDownCounters.get(viewHolder.tv_time.hashCode());
+		if (timer!=null){
+			timer.cancel();
+		}
 		// A recycled row may come from an expired unpaid order, whose buttons were hidden.
 		viewHolder.ll_operation.setVisibility(View.VISIBLE);
 		//待支付
@@ -181,13 +198,6 @@ public class MyorderAdapter extends BaseAdapter implements OnClickListener {
 					activity.startActivityForResult(intent, 1);
 				}
 			});
-            // A recycled row reuses the same tv_time view, so its earlier countdown is looked up
-            // by that view's hash and cancelled first. Without this, two timers would write
-            // alternately into one row.
-            CountDownTimer timer = countDownCounters.get(viewHolder.tv_time.hashCode());
-            if (timer!=null){
-                timer.cancel();
-            }
 			// The anonymous timer needs a final reference to this row's views.
 			final ViewHolder finalViewHolder = viewHolder;
 			// The pattern must match createdate exactly. If parsing fails, the exception is only

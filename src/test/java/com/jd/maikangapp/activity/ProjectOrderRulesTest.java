@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 
 /** The branches the project order, pay and refund screens take on the server's answers, and the collect toggle. */
 public class ProjectOrderRulesTest extends HomeTestBase {
@@ -119,6 +124,28 @@ public class ProjectOrderRulesTest extends HomeTestBase {
 		row = list.getAdapter().getView(2, row, list);
 		assertEquals("申请退款", text(row, R.id.tv_operation));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_operation).getVisibility());
+	}
+
+	@Test
+	public void anUnpaidOrdersCountdownStopsWithItsRowAndItsScreen() throws Exception {
+		logIn("zhangsan", "123456");
+		String dueInAMinute = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+				.format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L + 60000));
+		StandInServer.store().byId("projectorders", "2").addProperty("createdate", dueInAMinute);
+		// newest first: 2 unpaid and due in a minute, 4 refund asked, 3 paid
+		ActivityController<MyorderActivity> left = Robolectric.buildActivity(MyorderActivity.class,
+				new Intent().putExtra("type", "4")).setup();
+		loaded(left.get(), R.id.lv_main);
+		ListView list = left.get().findViewById(R.id.lv_main);
+		View leftRow = list.getAdapter().getView(1, null, list);
+		left.pause().stop().destroy();
+		Activity orders = open(MyorderActivity.class, "type", "4");
+		loaded(orders, R.id.lv_main);
+		list = orders.findViewById(R.id.lv_main);
+		View row = list.getAdapter().getView(3, list.getAdapter().getView(1, null, list), list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_operation).getVisibility());
+		assertEquals(View.VISIBLE, leftRow.findViewById(R.id.ll_operation).getVisibility());
 	}
 
 	@Test
